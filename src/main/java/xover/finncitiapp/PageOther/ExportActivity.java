@@ -156,7 +156,7 @@ public class ExportActivity extends AppCompatActivity {
     }
 
     public void bookPicker(){
-        ArrayList<Accountbook> array_list = myDB.getAllBookList();
+        ArrayList<Accountbook> array_list = new ArrayList<>(myDB.getAllBookList());
         final ArrayList<Accountbook> array_list2 = new ArrayList<Accountbook>(array_list);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("选择账本");
@@ -209,7 +209,7 @@ public class ExportActivity extends AppCompatActivity {
         String bookId = res1.getString(0);
 
         // Get record data
-        ArrayList<Record> array_list = myDB.getAllRecordByDataRange(""+tf_date_1.getText().toString(), ""+tf_date_2.getText().toString(),bookId);
+        ArrayList<Record> array_list = new ArrayList<>(myDB.getAllRecordByDataRange(""+tf_date_1.getText().toString(), ""+tf_date_2.getText().toString(),bookId));
         final ArrayList<Record> array_list2 = new ArrayList<Record>(array_list);
         StringBuilder sb = new StringBuilder();
         for(int i=0; i<array_list2.size(); i++){

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: it keeps what the app gives a chart
+ * so it can be read back, and draws nothing.
+ */
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+
+    protected boolean mEnabled = true;
+
+    public void setEnabled(boolean enabled) {
+        mEnabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return mEnabled;
+    }
+}

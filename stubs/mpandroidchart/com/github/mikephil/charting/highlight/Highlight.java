@@ -1,0 +1,24 @@
+/*
+ * Stand-in for MPAndroidChart, which no registry here serves: it keeps what the app gives a chart
+ * so it can be read back, and draws nothing.
+ */
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+
+    private final float mX;
+    private final int mDataSetIndex;
+
+    public Highlight(float x, int dataSetIndex) {
+        mX = x;
+        mDataSetIndex = dataSetIndex;
+    }
+
+    public float getX() {
+        return mX;
+    }
+
+    public int getDataSetIndex() {
+        return mDataSetIndex;
+    }
+}

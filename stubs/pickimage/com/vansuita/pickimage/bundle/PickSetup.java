@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the PickImage library, which no registry here serves: instead of a picker dialog it
+ * hands the activity the newest image in the device's pictures folder.
+ */
+package com.vansuita.pickimage.bundle;
+
+public class PickSetup {
+}
