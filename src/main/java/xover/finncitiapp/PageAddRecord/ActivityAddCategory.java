@@ -39,6 +39,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Categories;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
@@ -203,7 +204,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://backend.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         Data data = new Data();
@@ -284,7 +285,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://backend.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         Data data = new Data();

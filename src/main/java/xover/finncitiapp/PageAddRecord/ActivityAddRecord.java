@@ -39,6 +39,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.Other.DecimalDigitsInputFilter;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Categories;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
@@ -159,7 +160,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
                 .Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.records-host.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         Data data = new Data();
@@ -245,7 +246,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
                 .Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.records-host.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         Data data = new Data();

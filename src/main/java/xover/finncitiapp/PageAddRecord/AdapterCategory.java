@@ -33,6 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Categories;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
@@ -190,7 +191,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl( "http://backend.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         // prepare the Request

@@ -26,6 +26,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Accountbook;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
@@ -82,7 +83,7 @@ public class AddBookActivity extends AppCompatActivity {
             Retrofit retrofit = new Retrofit.Builder()
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl( "http://backend.example/api/")
+                    .baseUrl(Constants.BASE_URL)
                     .build();
 
             // prepare call

@@ -32,6 +32,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Budgets;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
@@ -99,7 +100,7 @@ public class BudgetActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://budget-server.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
         Data data = new Data();
         data.setBookID(pref.getString("acc_book",""));

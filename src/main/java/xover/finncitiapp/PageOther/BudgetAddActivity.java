@@ -46,6 +46,7 @@ import xover.finncitiapp.Other.DecimalDigitsInputFilter;
 import xover.finncitiapp.PageAddRecord.AdapterCategory;
 import xover.finncitiapp.PageAddRecord.RecyclerViewClickListener;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Categories;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
@@ -126,7 +127,7 @@ public class BudgetAddActivity extends AppCompatActivity implements RadioGroup.O
           Retrofit retrofit = new Retrofit.Builder()
                   .addConverterFactory(ScalarsConverterFactory.create())
                   .addConverterFactory(GsonConverterFactory.create())
-                  .baseUrl("https://api.budget-service.example/api/")
+                  .baseUrl(Constants.BASE_URL)
                   .build();
 
           Data data = new Data();

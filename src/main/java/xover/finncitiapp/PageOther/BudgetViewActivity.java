@@ -27,6 +27,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.TabDashboard.ListAdapter;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
@@ -102,7 +103,7 @@ public class BudgetViewActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("https://api.budget-service.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         Data data = new Data();

@@ -31,6 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Data;
 import xover.finncitiapp.model.RequestInterface;
 import xover.finncitiapp.model.ServerRequest;
@@ -202,7 +203,7 @@ public class ShareBookActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         Data data = new Data();
@@ -248,7 +249,7 @@ public class ShareBookActivity extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://backend.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         Data data = new Data();

@@ -43,6 +43,7 @@ import xover.finncitiapp.PageCalendar.ViewCalendar;
 import xover.finncitiapp.PageChart.ViewChart;
 import xover.finncitiapp.PageOther.OtherActivity;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Accountbook;
 import xover.finncitiapp.model.Books;
 import xover.finncitiapp.model.Categories;
@@ -246,7 +247,7 @@ public class FragmentDashboard extends Fragment {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://api.server.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
 
         Data datafields = new Data();

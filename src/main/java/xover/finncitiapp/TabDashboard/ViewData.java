@@ -35,6 +35,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.PageAddRecord.ActivityAddRecord;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
 import xover.finncitiapp.model.RequestInterface;
@@ -102,7 +103,7 @@ public class ViewData extends AppCompatActivity {
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://finance-server.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
         Data data = new xover.finncitiapp.model.Data();
         data.setUserID(pref.getString("user_id", ""));

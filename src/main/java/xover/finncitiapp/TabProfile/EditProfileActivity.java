@@ -44,6 +44,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import xover.finncitiapp.MainActivity;
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Data;
 import xover.finncitiapp.model.RequestInterface;
@@ -114,7 +115,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
         ImageView img = (ImageView) findViewById(R.id.imageView12);
         Random r = new Random();
         int i1 = r.nextInt(1000);
-        String newImageUrl = "http://finance-server.example/api/scripts/profile-pictures/" + pref.getString("user_id", "") + ".jpg?v=" + i1;
+        String newImageUrl = Constants.BASE_URL + "scripts/profile-pictures/" + pref.getString("user_id", "") + ".jpg?v=" + i1;
         Picasso.get()
                 .load(newImageUrl)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -145,7 +146,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://finance-server.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         xover.finncitiapp.model.Data data = new xover.finncitiapp.model.Data();
@@ -221,7 +222,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://finance-server.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
         xover.finncitiapp.model.Data data = new xover.finncitiapp.model.Data();
         data.setUserID(pref.getString("user_id", ""));
@@ -298,7 +299,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl("http://finance-server.example/api/")
+                .baseUrl(Constants.BASE_URL)
                 .build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         xover.finncitiapp.model.Data data = new xover.finncitiapp.model.Data();

@@ -27,6 +27,7 @@ import java.util.Random;
 
 import xover.finncitiapp.MainActivity;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 
 /**
  * Profile tab. Everything it shows or toggles comes from default SharedPreferences keys written at
@@ -85,7 +86,7 @@ public class FragmentProfile extends Fragment {
     // The random query value (0 to 999) changes the URL on each view creation, e.g.
     // ".../42.jpg?v=317", so a replaced picture under the same user id is fetched again. With no
     // stored id the file name is just ".jpg".
-    String url = "https://api.budget-app.example/api/scripts/profile-pictures/"+pref.getString("user_id","")+".jpg?v="+new Random().nextInt(1000);
+    String url = Constants.BASE_URL + "scripts/profile-pictures/"+pref.getString("user_id","")+".jpg?v="+new Random().nextInt(1000);
     MemoryPolicy memoryPolicy = MemoryPolicy.NO_CACHE;
     NetworkPolicy networkPolicy = NetworkPolicy.NO_CACHE;
     // Both memory and network caches are bypassed, so every view creation downloads the image. Any

@@ -37,6 +37,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import xover.finncitiapp.MainActivity;
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.Accountbook;
 import xover.finncitiapp.model.Books;
 import xover.finncitiapp.model.Categories;
@@ -181,7 +182,7 @@ public class LoginActivity extends AppCompatActivity {
     final Retrofit retrofit = new Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://api.budget-app.example/api/").build();
+            .baseUrl(Constants.BASE_URL).build();
 
     Data data = new Data();
     data.setUserEmail(userEmail);
@@ -222,7 +223,7 @@ public class LoginActivity extends AppCompatActivity {
     final Retrofit retrofit = new Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://api.budget-app.example/api/").build();
+            .baseUrl(Constants.BASE_URL).build();
 
     Data data = new Data();
     data.setUserEmail(email.getText().toString());
@@ -279,7 +280,7 @@ public class LoginActivity extends AppCompatActivity {
     final Retrofit retrofit = new Retrofit.Builder()
             .addConverterFactory(ScalarsConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
-            .baseUrl("https://api.budget-app.example/api/")
+            .baseUrl(Constants.BASE_URL)
             .build();
 
     Data data = new Data();

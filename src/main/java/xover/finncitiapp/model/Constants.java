@@ -3,9 +3,9 @@ package xover.finncitiapp.model;
 public class Constants {
     /**
      * Retrofit rejects a base URL that does not end with "/", and relative endpoint paths resolve
-     * under api/.
+     * under api/. The system property "finncitiapp.baseUrl" points it at another server.
      */
-    public final static String BASE_URL = "https://api.backend.example/api/";
+    public final static String BASE_URL = System.getProperty("finncitiapp.baseUrl", "https://api.backend.example/api/");
     public final static String USER_LOGIN = "userLogin";
     public final static String IS_EMAIL_CONFIRMED = "isEmailConfirmed";
     public final static String FIRST_LAUNCH = "app_launch";

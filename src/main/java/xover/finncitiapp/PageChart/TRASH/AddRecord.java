@@ -37,6 +37,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Record;
 import xover.finncitiapp.model.RequestInterface;
@@ -233,7 +234,7 @@ public class AddRecord extends AppCompatActivity implements RadioGroup.OnChecked
                 // Retrofit requires the base URL to end in "/" for relative endpoint paths to
                 // resolve under /api/.
                 Retrofit  retrofit = new Retrofit.Builder()
-                        .baseUrl("https://finance-api.example/api/")
+                        .baseUrl(Constants.BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build();
 

@@ -40,6 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import xover.finncitiapp.R;
+import xover.finncitiapp.model.Constants;
 import xover.finncitiapp.model.DBHelper;
 import xover.finncitiapp.model.Record;
 import xover.finncitiapp.model.RequestInterface;
@@ -279,7 +280,7 @@ public class EditRecord extends AppCompatActivity implements RadioGroup.OnChecke
                 RequestInterface requestInterface = new Retrofit.Builder()
                         .addConverterFactory(ScalarsConverterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create())
-                        .baseUrl("https://backend.example/api/")
+                        .baseUrl(Constants.BASE_URL)
                         .build().create(RequestInterface.class);
 
                 ServerRequest serverRequest = new ServerRequest();

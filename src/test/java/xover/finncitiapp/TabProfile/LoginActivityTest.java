@@ -1,0 +1,72 @@
+package xover.finncitiapp.TabProfile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import xover.finncitiapp.MainActivity;
+import xover.finncitiapp.R;
+import xover.finncitiapp.TestSupport;
+import xover.finncitiapp.model.DBHelper;
+import xover.finncitiapp.model.Data;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        TestSupport.startServer();
+    }
+
+    private LoginActivity loginAs(String email, String password) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.emailTxtField)).setText(email);
+        ((EditText) activity.findViewById(R.id.passTxtField)).setText(password);
+        activity.findViewById(R.id.submitButton).performClick();
+        return activity;
+    }
+
+    @Test
+    public void logInSyncsTheAccountIntoSqlite() throws Exception {
+        Data data = new Data();
+        data.setUserEmail("login@example.com");
+        data.setUserPassword("secret");
+        data.setUserFirstName("Lin");
+        data.setUserLastName("Wu");
+        TestSupport.post("registerUser", data);
+
+        LoginActivity activity = loginAs("login@example.com", "secret");
+        TestSupport.waitFor(() -> activity.isFinishing());
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(TestSupport.pref().getBoolean("isLoggedIn", false));
+        assertEquals("Wu", TestSupport.pref().getString("lastname", ""));
+        DBHelper db = new DBHelper(activity);
+        assertEquals(1, db.getAllBookList().size());
+        assertEquals(TestSupport.pref().getString("acc_book", ""), "" + db.getAllBookList().get(0).getId());
+        assertEquals(9, db.getAllCategoryByType("0").size());
+        assertEquals(5, db.getAllCategoryByType("1").size());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        LoginActivity activity = loginAs("nobody@example.com", "wrong");
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,109 @@
+package xover.finncitiapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import stubserver.StubServer;
+import xover.finncitiapp.model.Accountbook;
+import xover.finncitiapp.model.Categories;
+import xover.finncitiapp.model.Constants;
+import xover.finncitiapp.model.DBHelper;
+import xover.finncitiapp.model.Data;
+import xover.finncitiapp.model.Record;
+import xover.finncitiapp.model.RequestInterface;
+import xover.finncitiapp.model.ServerRequest;
+import xover.finncitiapp.model.ServerResponse;
+
+/** Seeds the app's data the way the app writes it, and runs the server stand-in for the tests. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static SharedPreferences pref() {
+        return PreferenceManager.getDefaultSharedPreferences(context());
+    }
+
+    /** Logs in as a user the stand-in doesn't know, so its sync fails and the seeded rows stay. */
+    public static DBHelper seedLoggedIn() {
+        pref().edit().putBoolean("isLoggedIn", true).putString("user_id", "local").putString("acc_book", "1")
+                .putString("lastname", "Tester").apply();
+        DBHelper db = new DBHelper(context());
+        Accountbook book = new Accountbook();
+        book.setId(1);
+        book.setCid("1");
+        book.setAccbookname("Home");
+        db.addBook(book);
+        category(db, "1", "Diet", "0");
+        category(db, "2", "Salary", "1");
+        return db;
+    }
+
+    public static void category(DBHelper db, String id, String name, String type) {
+        Categories c = new Categories();
+        c.setCategory_id(id);
+        c.setCategory_name(name);
+        c.setCategory_name_zh(name);
+        c.setCategory_color(id);
+        c.setCategory_icon(id);
+        c.setCategory_type(type);
+        c.setCategory_status("0");
+        db.addCategory(c);
+    }
+
+    public static void record(DBHelper db, int id, String type, String category, String amount, String date, String remark) {
+        Record r = new Record();
+        r.setId(id);
+        r.setAccountbook("1");
+        r.setRecordType(type);
+        r.setCategory(category);
+        r.setAmount(amount);
+        r.setCreatedAt(date);
+        r.setRemark(remark);
+        db.addRecord(r);
+    }
+
+    /** Starts the stand-in once for the whole test run, on the port the app's base URL names. */
+    public static void startServer() throws IOException {
+        if (System.getProperty("stub.started") == null) {
+            new StubServer(Integer.getInteger("stub.port"));
+            System.setProperty("stub.started", "true");
+        }
+    }
+
+    /** Posts one request through the app's own Retrofit interface and waits for the answer. */
+    public static ServerResponse post(String action, Data data) throws IOException {
+        ServerRequest request = new ServerRequest();
+        request.setAction(action);
+        request.setData(data);
+        return new Retrofit.Builder().baseUrl(Constants.BASE_URL).addConverterFactory(GsonConverterFactory.create())
+                .build().create(RequestInterface.class).call(request).execute().body();
+    }
+
+    /** Runs the main looper until the condition holds, as the server's answers arrive. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
