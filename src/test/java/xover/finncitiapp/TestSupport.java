@@ -2,11 +2,15 @@ package xover.finncitiapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -15,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import stubserver.StubServer;
+import xover.finncitiapp.TabProfile.LoginActivity;
 import xover.finncitiapp.model.Accountbook;
 import xover.finncitiapp.model.Categories;
 import xover.finncitiapp.model.Constants;
@@ -93,6 +98,31 @@ public final class TestSupport {
         request.setData(data);
         return new Retrofit.Builder().baseUrl(Constants.BASE_URL).addConverterFactory(GsonConverterFactory.create())
                 .build().create(RequestInterface.class).call(request).execute().body();
+    }
+
+    /** Registers on the stand-in and logs in through LoginActivity, which syncs the account. */
+    public static void signUpAndLogIn(String email, String password) throws Exception {
+        startServer();
+        Data data = new Data();
+        data.setUserEmail(email);
+        data.setUserPassword(password);
+        data.setUserFirstName("First");
+        data.setUserLastName("Last");
+        post("registerUser", data);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.emailTxtField)).setText(email);
+        ((EditText) login.findViewById(R.id.passTxtField)).setText(password);
+        login.findViewById(R.id.submitButton).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** Opens the screen that the activity started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("started " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds, as the server's answers arrive. */

@@ -410,7 +410,6 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
                 Cursor res = myDB.getDataById(Integer.parseInt(recordId));
                 res.moveToNext();
 
-                recordCategory = res.getString(4);
                 recordType = res.getString(3);
 
                 tf_amount.setText(res.getString(5));
@@ -451,6 +450,9 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
 
                     }
                 }
+
+                // Checking a segment above chose its first category: keep the record's own.
+                recordCategory = res.getString(4);
 
             }
             else

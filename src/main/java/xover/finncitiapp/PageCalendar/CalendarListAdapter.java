@@ -100,9 +100,9 @@ public class CalendarListAdapter extends ArrayAdapter<Record> {
                 remark.setVisibility(View.GONE);
             }
             if (amount != null) {
-                // Record type "1" is shown with a minus sign. Every other type gets a plus sign
-                // and green text.
-                if (valueType.equals("1")) {
+                // Record type "0" (expense) is shown with a minus sign. Every other type gets a
+                // plus sign and green text.
+                if (valueType.equals("0")) {
                     amount.setText("-"+strAmount);
                 } else {
                     amount.setText("+"+strAmount);

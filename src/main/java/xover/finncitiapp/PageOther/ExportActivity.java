@@ -75,6 +75,7 @@ public class ExportActivity extends AppCompatActivity {
         findViewById(R.id.button3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                bookPicker();
             }
         });
 
@@ -167,6 +168,8 @@ public class ExportActivity extends AppCompatActivity {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                bookCid = "" + array_list2.get(which).getId();
+                ((Button) findViewById(R.id.button3)).setText(array_list2.get(which).getAccbookname());
             }
         });
         builder.create().show();

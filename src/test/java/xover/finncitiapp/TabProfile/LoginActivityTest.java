@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Before;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xover.finncitiapp.MainActivity;
@@ -48,7 +52,7 @@ public class LoginActivityTest {
         TestSupport.post("registerUser", data);
 
         LoginActivity activity = loginAs("login@example.com", "secret");
-        TestSupport.waitFor(() -> activity.isFinishing());
+        TestSupport.waitFor(activity::isFinishing);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -68,5 +72,28 @@ public class LoginActivityTest {
         assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void forgotPasswordAnswersForARegisteredEmailOnly() throws Exception {
+        Data data = new Data();
+        data.setUserEmail("forgot@example.com");
+        data.setUserPassword("secret");
+        data.setUserFirstName("F");
+        data.setUserLastName("G");
+        TestSupport.post("registerUser", data);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        activity.findViewById(R.id.button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("forgot@example.com");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(activity.getString(R.string.sendPasswordMsg), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        activity.sendPassword("stranger@example.com");
+        TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("This email is not registered", ShadowToast.getTextOfLatestToast());
     }
 }
