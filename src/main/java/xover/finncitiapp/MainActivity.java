@@ -54,6 +54,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+        // The dashboard built here already shows the latest data.
+        pref.edit().putBoolean("refresh_content", false).apply();
         showTab(new FragmentDashboard());
     }
 

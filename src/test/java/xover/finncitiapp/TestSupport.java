@@ -116,6 +116,26 @@ public final class TestSupport {
         waitFor(login::isFinishing);
     }
 
+    /** Adds a record on the stand-in for the logged-in user's book, as another device would. */
+    public static String addRecordOnServer(String type, String category, String amount, String date) throws IOException {
+        Data data = new Data();
+        data.setUserID(pref().getString("user_id", ""));
+        data.setBookID(pref().getString("acc_book", ""));
+        data.setRecordType(type);
+        data.setCategoryID(category);
+        data.setRecordAmount(amount);
+        data.setRecordCreatedAt(date);
+        data.setRecordRemark("");
+        return post("addRecord", data).getResult().getRecord_id();
+    }
+
+    /** The records the stand-in holds for the logged-in user. */
+    public static Record[] serverRecords() throws IOException {
+        Data data = new Data();
+        data.setUserID(pref().getString("user_id", ""));
+        return post("getAllData", data).getRecords();
+    }
+
     /** Opens the screen that the activity started last. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -123,6 +143,11 @@ public final class TestSupport {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Runs what the main looper holds now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as the server's answers arrive. */
