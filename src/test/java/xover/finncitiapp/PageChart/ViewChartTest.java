@@ -1,0 +1,81 @@
+package xover.finncitiapp.PageChart;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.List;
+
+import xover.finncitiapp.R;
+import xover.finncitiapp.TestSupport;
+import xover.finncitiapp.model.DBHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewChartTest {
+
+    private final int year = Calendar.getInstance().get(Calendar.YEAR);
+    private final int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+    private ViewChart chart;
+
+    @Before
+    public void seed() {
+        DBHelper db = TestSupport.seedLoggedIn();
+        String thisMonth = String.format("%d-%02d-", year, month);
+        TestSupport.record(db, 10, "0", "1", "50", thisMonth + "01", "");
+        TestSupport.record(db, 11, "1", "2", "200", thisMonth + "02", "");
+        // Outside this month but inside this year.
+        TestSupport.record(db, 12, "0", "1", "30", String.format("%d-%02d-15", year, month == 1 ? 2 : 1), "");
+        chart = Robolectric.buildActivity(ViewChart.class).setup().get();
+    }
+
+    @Test
+    public void plotsTheYearByMonthAndThisMonthsExpenseByCategory() {
+        LineChart line = chart.findViewById(R.id.idLineChart);
+        assertEquals(200f, line.getData().getDataSetByIndex(0).getValues().get(month - 1).getY(), 0f);
+        assertEquals(50f, line.getData().getDataSetByIndex(1).getValues().get(month - 1).getY(), 0f);
+        assertEquals(2, ((ListView) chart.findViewById(R.id.listView)).getAdapter().getCount());
+
+        PieChart pie = chart.findViewById(R.id.idPieChart);
+        assertEquals("50.00 \n" + chart.getString(R.string.expense), pie.getCenterText().toString());
+        List<PieEntry> slices = pie.getData().getDataSetByIndex(0).getValues();
+        assertEquals(1, slices.size());
+        assertEquals("Diet", slices.get(0).getLabel());
+    }
+
+    @Test
+    public void thePickedRangeRedrawsThePieAndItsRowsOpenTheRecords() {
+        chart.findViewById(R.id.datePicker).performClick();
+        Intent pick = shadowOf(chart).getNextStartedActivity();
+        ViewDatePicker picker = Robolectric.buildActivity(ViewDatePicker.class, pick).setup().get();
+        ((Button) picker.findViewById(R.id.button23)).performClick();
+        picker.findViewById(R.id.submitButton).performClick();
+        Intent range = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(year + "-01-01", range.getStringExtra("day1"));
+        assertEquals(year + "-12-31", range.getStringExtra("day2"));
+
+        shadowOf(chart).receiveResult(pick, Activity.RESULT_OK, range);
+        PieChart pie = chart.findViewById(R.id.idPieChart);
+        assertEquals("80.00 \n" + chart.getString(R.string.expense), pie.getCenterText().toString());
+
+        ListView rows = chart.findViewById(R.id.listView2);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ViewChartDetail detail = TestSupport.next(chart, ViewChartDetail.class);
+        assertEquals(2, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
+    }
+}
