@@ -100,15 +100,20 @@ public final class TestSupport {
                 .build().create(RequestInterface.class).call(request).execute().body();
     }
 
-    /** Registers on the stand-in and logs in through LoginActivity, which syncs the account. */
-    public static void signUpAndLogIn(String email, String password) throws Exception {
+    /** Registers a user named First Last through the app's own Retrofit interface. */
+    public static ServerResponse register(String email, String password) throws IOException {
         startServer();
         Data data = new Data();
         data.setUserEmail(email);
         data.setUserPassword(password);
         data.setUserFirstName("First");
         data.setUserLastName("Last");
-        post("registerUser", data);
+        return post("registerUser", data);
+    }
+
+    /** Registers on the stand-in and logs in through LoginActivity, which syncs the account. */
+    public static void signUpAndLogIn(String email, String password) throws Exception {
+        register(email, password);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.emailTxtField)).setText(email);
         ((EditText) login.findViewById(R.id.passTxtField)).setText(password);

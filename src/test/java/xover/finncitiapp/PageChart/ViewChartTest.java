@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -49,12 +50,20 @@ public class ViewChartTest {
         assertEquals(200f, line.getData().getDataSetByIndex(0).getValues().get(month - 1).getY(), 0f);
         assertEquals(50f, line.getData().getDataSetByIndex(1).getValues().get(month - 1).getY(), 0f);
         assertEquals(2, ((ListView) chart.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals("3月", line.getXAxis().getValueFormatter().getFormattedValue(2));
 
         PieChart pie = chart.findViewById(R.id.idPieChart);
         assertEquals("50.00 \n" + chart.getString(R.string.expense), pie.getCenterText().toString());
         List<PieEntry> slices = pie.getData().getDataSetByIndex(0).getValues();
         assertEquals(1, slices.size());
         assertEquals("Diet", slices.get(0).getLabel());
+
+        // A tap on a slice switches the pie to income.
+        chart.findViewById(R.id.button21).performClick();
+        TestSupport.idle();
+        pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 3f, 0));
+        pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pie.getWidth() / 2f, pie.getHeight() / 3f, 0));
+        assertEquals("200.00 \n" + chart.getString(R.string.income), pie.getCenterText().toString());
     }
 
     @Test

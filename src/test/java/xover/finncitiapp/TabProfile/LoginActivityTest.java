@@ -24,7 +24,6 @@ import xover.finncitiapp.MainActivity;
 import xover.finncitiapp.R;
 import xover.finncitiapp.TestSupport;
 import xover.finncitiapp.model.DBHelper;
-import xover.finncitiapp.model.Data;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -44,12 +43,7 @@ public class LoginActivityTest {
 
     @Test
     public void logInSyncsTheAccountIntoSqlite() throws Exception {
-        Data data = new Data();
-        data.setUserEmail("login@example.com");
-        data.setUserPassword("secret");
-        data.setUserFirstName("Lin");
-        data.setUserLastName("Wu");
-        TestSupport.post("registerUser", data);
+        TestSupport.register("login@example.com", "secret");
 
         LoginActivity activity = loginAs("login@example.com", "secret");
         TestSupport.waitFor(activity::isFinishing);
@@ -57,7 +51,7 @@ public class LoginActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(TestSupport.pref().getBoolean("isLoggedIn", false));
-        assertEquals("Wu", TestSupport.pref().getString("lastname", ""));
+        assertEquals("Last", TestSupport.pref().getString("lastname", ""));
         DBHelper db = new DBHelper(activity);
         assertEquals(1, db.getAllBookList().size());
         assertEquals(TestSupport.pref().getString("acc_book", ""), "" + db.getAllBookList().get(0).getId());
@@ -76,12 +70,7 @@ public class LoginActivityTest {
 
     @Test
     public void forgotPasswordAnswersForARegisteredEmailOnly() throws Exception {
-        Data data = new Data();
-        data.setUserEmail("forgot@example.com");
-        data.setUserPassword("secret");
-        data.setUserFirstName("F");
-        data.setUserLastName("G");
-        TestSupport.post("registerUser", data);
+        TestSupport.register("forgot@example.com", "secret");
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         activity.findViewById(R.id.button).performClick();

@@ -16,7 +16,6 @@ import java.util.List;
 public class PieChart extends Chart<PieData> {
 
     private CharSequence mCenterText = "";
-    private boolean mUsePercentValues;
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,11 +30,6 @@ public class PieChart extends Chart<PieData> {
     }
 
     public void setUsePercentValues(boolean enabled) {
-        mUsePercentValues = enabled;
-    }
-
-    public boolean isUsePercentValuesEnabled() {
-        return mUsePercentValues;
     }
 
     public void setRotationEnabled(boolean enabled) {
