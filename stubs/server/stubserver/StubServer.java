@@ -82,10 +82,11 @@ public class StubServer {
             JsonObject data = request.has("data") ? request.getAsJsonObject("data") : new JsonObject();
             JsonObject result = request.has("result") ? request.getAsJsonObject("result") : new JsonObject();
             reply = answer(str(request, "action"), data, result);
-        } catch (Failure f) {
+        } catch (RuntimeException e) {
+            // A refused or malformed request: "text" says why, as the app shows it.
             reply = new JsonObject();
             reply.addProperty("message", "failure");
-            reply.addProperty("text", f.getMessage());
+            reply.addProperty("text", e instanceof Failure ? e.getMessage() : "Bad request: " + e);
         }
         send(exchange, 200, gson.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }
@@ -153,11 +154,12 @@ public class StubServer {
             case "editRecord":
                 fillRecord(existing(records, str(d, "recordID"), "This record does not exist"), d);
                 return ok;
-            case "deleteRecord":
-                user(d);
-                existing(records, str(d, "recordID"), "This record does not exist");
+            case "deleteRecord": {
+                JsonObject record = existing(records, str(d, "recordID"), "This record does not exist");
+                book(str(record, "record_book"), user(d).get("userID").getAsString());
                 records.remove(str(d, "recordID"));
                 return ok;
+            }
             case "addCategory": {
                 String id = addCategory(user(d).get("userID").getAsString(), required(d, "categoryName"),
                         required(d, "categoryNameZH"), required(d, "categoryIcon"), required(d, "categoryColor"),
@@ -214,17 +216,21 @@ public class StubServer {
                 ok.add("budgets", list);
                 return ok;
             }
-            case "deleteBudget":
-                user(d);
-                existing(budgets, str(d, "budgetID"), "This budget does not exist");
+            case "deleteBudget": {
+                JsonObject budget = existing(budgets, str(d, "budgetID"), "This budget does not exist");
+                book(str(budget, "budget_book"), user(d).get("userID").getAsString());
                 budgets.remove(str(d, "budgetID"));
                 return ok;
+            }
             case "bookLinkRequest": {
                 JsonObject inviter = existing(users, str(d, "userIdU1"), "Unknown user");
                 book(str(d, "bookIdU1"), str(inviter, "userID"));
                 JsonObject invitee = userByEmail(str(d, "userEmailU2"));
                 if (invitee == null) {
                     throw new Failure("No user has this email");
+                }
+                if (invitee == inviter) {
+                    throw new Failure("You can't invite yourself");
                 }
                 JsonObject share = item(shares, "id");
                 share.addProperty("_inviter", str(inviter, "userID"));
