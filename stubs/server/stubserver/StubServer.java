@@ -83,10 +83,12 @@ public class StubServer {
             JsonObject result = request.has("result") ? request.getAsJsonObject("result") : new JsonObject();
             reply = answer(str(request, "action"), data, result);
         } catch (RuntimeException e) {
-            // A refused or malformed request: "text" says why, as the app shows it.
+            // A refused or malformed request: "message" and "text" both say why, as the screens
+            // show one or the other.
+            String reason = e instanceof Failure ? e.getMessage() : "Bad request: " + e;
             reply = new JsonObject();
-            reply.addProperty("message", "failure");
-            reply.addProperty("text", e instanceof Failure ? e.getMessage() : "Bad request: " + e);
+            reply.addProperty("message", reason);
+            reply.addProperty("text", reason);
         }
         send(exchange, 200, gson.toJson(reply).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
     }

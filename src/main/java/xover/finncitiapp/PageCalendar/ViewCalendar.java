@@ -158,10 +158,12 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
 
         RelativeLayout emptyView = (RelativeLayout) findViewById(R.id.emptyView);
 
-        // When nothing is found, only the empty view is shown, and the adapter and list view are
-        // left as they were.
+        // When nothing is found, the empty view is shown and the previous day's rows are cleared.
         if(recordList.isEmpty()){
             emptyView.setVisibility(View.VISIBLE);
+            if (adapter != null) {
+                adapter.clear();
+            }
         } else {
             emptyView.setVisibility(View.GONE);
             adapter = new CalendarListAdapter(ViewCalendar.this, R.layout.listview_calendar, recordList);

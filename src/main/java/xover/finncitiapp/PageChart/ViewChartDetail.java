@@ -36,7 +36,7 @@ public class ViewChartDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_chart_detail);
 
-        context = getApplicationContext();
+        context = this;
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 
         View decor = this.getWindow().getDecorView();

@@ -69,14 +69,12 @@ public class ShareBookActivity extends AppCompatActivity {
         shareBookView = (RecyclerView) findViewById(R.id.listView);
         shareBookView.setLayoutManager(mLayoutManager);
 
-        getShareBook();
-
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-
+        getShareBook();
     }
 
 

@@ -43,5 +43,9 @@ public class ViewCalendarTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("-50.00", amount(list, 0));
         assertEquals("+200.00", amount(list, 1));
+
+        // Today has no records, so Today empties the list.
+        activity.findViewById(R.id.textView3).performClick();
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 
 import xover.finncitiapp.R;
 import xover.finncitiapp.TestSupport;
+import xover.finncitiapp.TabDashboard.ViewData;
 import xover.finncitiapp.model.DBHelper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +45,16 @@ public class ViewChartTest {
         chart = Robolectric.buildActivity(ViewChart.class).setup().get();
     }
 
+    /** Each list that the detail's buttons build opens a record from its row. */
+    private void eachListsRowsOpenTheRecord(ViewChartDetail detail) {
+        for (int button : new int[] {R.id.button4, R.id.button5}) {
+            detail.findViewById(button).performClick();
+            ListView rows = detail.findViewById(R.id.listView);
+            rows.getAdapter().getView(0, null, rows).performClick();
+            TestSupport.next(detail, ViewData.class);
+        }
+    }
+
     @Test
     public void plotsTheYearByMonthAndThisMonthsExpenseByCategory() {
         LineChart line = chart.findViewById(R.id.idLineChart);
@@ -51,6 +62,9 @@ public class ViewChartTest {
         assertEquals(50f, line.getData().getDataSetByIndex(1).getValues().get(month - 1).getY(), 0f);
         assertEquals(2, ((ListView) chart.findViewById(R.id.listView)).getAdapter().getCount());
         assertEquals("3月", line.getXAxis().getValueFormatter().getFormattedValue(2));
+        ListView months = chart.findViewById(R.id.listView);
+        months.getAdapter().getView(0, null, months).performClick();
+        eachListsRowsOpenTheRecord(TestSupport.next(chart, ViewChartDetail.class));
 
         PieChart pie = chart.findViewById(R.id.idPieChart);
         assertEquals("50.00 \n" + chart.getString(R.string.expense), pie.getCenterText().toString());
@@ -86,5 +100,6 @@ public class ViewChartTest {
         rows.getAdapter().getView(0, null, rows).performClick();
         ViewChartDetail detail = TestSupport.next(chart, ViewChartDetail.class);
         assertEquals(2, ((ListView) detail.findViewById(R.id.listView)).getAdapter().getCount());
+        eachListsRowsOpenTheRecord(detail);
     }
 }

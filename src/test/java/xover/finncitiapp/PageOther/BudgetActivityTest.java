@@ -58,6 +58,6 @@ public class BudgetActivityTest {
         TestSupport.waitFor(view::isFinishing);
         Data data = new Data();
         data.setBookID(TestSupport.pref().getString("acc_book", ""));
-        assertEquals("failure", TestSupport.post("getBudgetByBook", data).getMessage());
+        assertEquals("No budgets for this book", TestSupport.post("getBudgetByBook", data).getText());
     }
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import xover.finncitiapp.MainActivity;
@@ -20,8 +21,7 @@ import xover.finncitiapp.model.DBHelper;
 @RunWith(RobolectricTestRunner.class)
 public class ShareBookActivityTest {
 
-    private RecyclerView.ViewHolder firstRow() throws Exception {
-        ShareBookActivity activity = Robolectric.buildActivity(ShareBookActivity.class).setup().get();
+    private RecyclerView.ViewHolder firstRow(ShareBookActivity activity) throws Exception {
         RecyclerView list = activity.findViewById(R.id.listView);
         TestSupport.waitFor(() -> list.getAdapter() != null);
         list.measure(1000, 1000);
@@ -35,18 +35,22 @@ public class ShareBookActivityTest {
         TestSupport.signUpAndLogIn("invitee" + n + "@example.com", "pw");
         TestSupport.signUpAndLogIn("inviter" + n + "@example.com", "pw");
 
-        ShareBookAddActivity invite = Robolectric.buildActivity(ShareBookAddActivity.class).setup().get();
+        ActivityController<ShareBookActivity> shares = Robolectric.buildActivity(ShareBookActivity.class).setup();
+        shares.get().findViewById(R.id.button9).performClick();
+        ShareBookAddActivity invite = TestSupport.next(shares.get(), ShareBookAddActivity.class);
         ((EditText) invite.findViewById(R.id.editText2)).setText("invitee" + n + "@example.com");
         invite.findViewById(R.id.addBtn).performClick();
         TestSupport.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
-        RecyclerView.ViewHolder sent = firstRow();
+        // Coming back shows the new invite.
+        shares.pause().resume();
+        RecyclerView.ViewHolder sent = firstRow(shares.get());
         assertEquals("You have invited First to manage First's book together.",
                 ((TextView) sent.itemView.findViewById(R.id.textView53)).getText().toString());
         assertEquals("Sent", ((TextView) sent.itemView.findViewById(R.id.textView54)).getText().toString());
 
         TestSupport.signUpAndLogIn("invitee" + n + "@example.com", "pw");
-        RecyclerView.ViewHolder received = firstRow();
+        RecyclerView.ViewHolder received = firstRow(Robolectric.buildActivity(ShareBookActivity.class).setup().get());
         received.itemView.findViewById(R.id.button11).performClick();
         TestSupport.waitFor(() -> TestSupport.pref().getBoolean("refresh_content", false));
 
