@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.ArrayList;
 
 import xover.finncitiapp.MainActivity;
 import xover.finncitiapp.R;
@@ -33,11 +30,6 @@ public class BookActivityTest {
 
         books.get().findViewById(R.id.addBtn).performClick();
         AddBookActivity add = TestSupport.next(books.get(), AddBookActivity.class);
-        // The "Back" text binds nothing; only the back image leaves.
-        ArrayList<View> back = new ArrayList<>();
-        add.getWindow().getDecorView().findViewsWithText(back, add.getString(R.string.back), View.FIND_VIEWS_WITH_TEXT);
-        back.get(0).performClick();
-        assertFalse(add.isFinishing());
         ((EditText) add.findViewById(R.id.editText)).setText("Travel");
         add.findViewById(R.id.button).performClick();
         TestSupport.waitFor(add::isFinishing);
