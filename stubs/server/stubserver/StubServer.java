@@ -2,7 +2,9 @@
  * Stand-in for the app's server, which can't be had here. It answers the one endpoint the app
  * posts to ({action, data, result} as JSON) from what it holds in memory: users, account books,
  * categories, records, budgets, share links and profile pictures. It checks what a real server
- * would check and serves the pictures at scripts/profile-pictures/<userID>.jpg.
+ * would check and serves the pictures at scripts/profile-pictures/<userID>.jpg. While the system
+ * property stub.status is set, it answers every request with that HTTP status and no body, as a
+ * failing server does, or with 0 drops the connection unanswered, as an unreachable one.
  *
  * Start: mvn -q exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.StubServer -Dstub.port=18080
  */
@@ -71,6 +73,15 @@ public class StubServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Integer failWith = Integer.getInteger("stub.status");
+        if (failWith != null) {
+            if (failWith == 0) {
+                exchange.close();
+            } else {
+                send(exchange, failWith, new byte[0], "text/plain");
+            }
+            return;
+        }
         if (path.startsWith("/api/scripts/profile-pictures/")) {
             byte[] picture = pictures.get(path.substring(path.lastIndexOf('/') + 1).replace(".jpg", ""));
             send(exchange, picture == null ? 404 : 200, picture == null ? new byte[0] : picture, "image/jpeg");

@@ -1,10 +1,13 @@
 package xover.finncitiapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,6 +47,12 @@ public class MainActivityTest {
         assertEquals("50.00", ((TextView) activity.findViewById(R.id.textExpense)).getText().toString());
         assertEquals("200.00", ((TextView) activity.findViewById(R.id.textIncome)).getText().toString());
         assertEquals("150.00", ((TextView) activity.findViewById(R.id.textBalance)).getText().toString());
-        assertEquals(2, ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount());
+        ListView list = activity.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        // Each row keeps its own category's colour.
+        View first = list.getAdapter().getView(0, null, list);
+        View second = list.getAdapter().getView(1, null, list);
+        assertNotEquals(((GradientDrawable) first.findViewById(R.id.imagebg).getBackground()).getColor().getDefaultColor(),
+                ((GradientDrawable) second.findViewById(R.id.imagebg).getBackground()).getColor().getDefaultColor());
     }
 }

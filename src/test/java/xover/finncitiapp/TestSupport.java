@@ -64,8 +64,8 @@ public final class TestSupport {
         c.setCategory_id(id);
         c.setCategory_name(name);
         c.setCategory_name_zh(name);
-        c.setCategory_color(id);
-        c.setCategory_icon(id);
+        c.setCategory_color("" + Integer.parseInt(id) % 8);
+        c.setCategory_icon("" + Integer.parseInt(id) % 8);
         c.setCategory_type(type);
         c.setCategory_status("0");
         db.addCategory(c);
@@ -88,6 +88,21 @@ public final class TestSupport {
         if (System.getProperty("stub.started") == null) {
             new StubServer(Integer.getInteger("stub.port"));
             System.setProperty("stub.started", "true");
+        }
+    }
+
+    /** A step of a test that may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step while the stand-in answers every request with this HTTP status and no body (0: none). */
+    public static void whileServerAnswers(int status, Step step) throws Exception {
+        System.setProperty("stub.status", "" + status);
+        try {
+            step.run();
+        } finally {
+            System.clearProperty("stub.status");
         }
     }
 

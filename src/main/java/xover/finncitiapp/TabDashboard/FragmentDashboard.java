@@ -177,6 +177,7 @@ public class FragmentDashboard extends Fragment {
 
         result.moveToNext();
         txt_accbookname.setText(result.getString(2));
+        result.close();
         txt_accbookname.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,7 +267,7 @@ public class FragmentDashboard extends Fragment {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 ServerResponse resp = response.body();
-                if (resp.getMessage().equals("success")) {
+                if (resp != null && resp.getMessage().equals("success")) {
                     //clear data
                     removeAllData();
 
@@ -352,7 +353,10 @@ public class FragmentDashboard extends Fragment {
                     listViewSetup();
 
                 } else {
-                    Toast.makeText(getContext(), "" + resp.getText(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "" + (resp == null ? getString(R.string.systemError) : resp.getText()), Toast.LENGTH_SHORT).show();
+                    if(showAlert){
+                        dialog.dismiss();
+                    }
                 }
             }
 

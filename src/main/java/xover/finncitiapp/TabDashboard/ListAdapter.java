@@ -76,7 +76,7 @@ public class ListAdapter extends ArrayAdapter<Record> {
             Cursor result = myDB.getCategoryById(idFetch);
             result.moveToNext();
             int color = Integer.parseInt(result.getString(2));
-            GradientDrawable drawable = (GradientDrawable) iconBg.getBackground();
+            GradientDrawable drawable = (GradientDrawable) iconBg.getBackground().mutate();
             drawable.setColor(ContextCompat.getColor(convertView.getContext(), colorArray2[color]));
 
 
@@ -89,6 +89,7 @@ public class ListAdapter extends ArrayAdapter<Record> {
             if (textType != null) {
                 textType.setText(result.getString(4));
             }
+            result.close();
 
             if(!textRemarks.equals("")){
                 textRemark.setText(textRemarks);

@@ -120,10 +120,10 @@ public class ViewData extends AppCompatActivity {
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 ServerResponse resp = response.body();
-                if (resp.getMessage().equals("success")) {
+                if (resp != null && resp.getMessage().equals("success")) {
                     deleteAction();
                 } else {
-                    Toast.makeText(ViewData.this, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ViewData.this, "" + (resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }
@@ -144,6 +144,7 @@ public class ViewData extends AppCompatActivity {
         Cursor rs = myDB.getDataById(id);
         rs.moveToNext();
         rs.getString(4);
+        rs.close();
         myDB.deleteRecord(id);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
         editor.putBoolean("refresh_content", true).apply();
@@ -174,6 +175,7 @@ public class ViewData extends AppCompatActivity {
         String amount = dcf.format(value);
         String date = rs.getString(7);
         String remark = rs.getString(8);
+        rs.close();
         Log.d("RID", getIntent().getStringExtra("id"));
 
         TextView type = (TextView) findViewById(R.id.textTitle);
@@ -208,7 +210,8 @@ public class ViewData extends AppCompatActivity {
 
         RelativeLayout bgImg = (RelativeLayout) findViewById(R.id.imagebg);
         int cateColor = Integer.parseInt(rsCategory.getString(2));
-        GradientDrawable bgShape = (GradientDrawable) bgImg.getBackground();
+        rsCategory.close();
+        GradientDrawable bgShape = (GradientDrawable) bgImg.getBackground().mutate();
         bgShape.setColor(ContextCompat.getColor(this, colorArray[cateColor]));
 
     }

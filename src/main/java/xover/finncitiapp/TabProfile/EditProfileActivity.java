@@ -181,6 +181,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
+                Toast.makeText(EditProfileActivity.this, "" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 Log.d("ERROR MESSAGE", "" + t.getLocalizedMessage());
                 dialog.dismiss();
             }
@@ -198,7 +199,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
         builder.setPositiveButton("" + getString(R.string.btn_change), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
-                if (input.getText().toString().equals("")) {
+                if (input.getText().toString().equals("") || input2.getText().toString().equals("")) {
                     Toast.makeText(EditProfileActivity.this, "" + getString(R.string.cantEmpty), Toast.LENGTH_SHORT).show();
                 } else {
                     changePassword(input.getText().toString(), input2.getText().toString());
@@ -332,6 +333,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
+                Toast.makeText(EditProfileActivity.this, "" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 Log.d("ERROR MESSAGE", "" + t.getLocalizedMessage());
                 dialog.dismiss();
             }

@@ -201,11 +201,11 @@ public class LoginActivity extends AppCompatActivity {
         ServerResponse resp = response.body();
 
         // Only the exact message "success" counts as success. Any other message shows the server's
-        // own text.
-        if (resp.getMessage().equals("success")) {
+        // own text, and an answer without a body a system error.
+        if (resp != null && resp.getMessage().equals("success")) {
           Toast.makeText(LoginActivity.this, ""+getString(R.string.sendPasswordMsg), Toast.LENGTH_SHORT).show();
         } else {
-          Toast.makeText(LoginActivity.this, "" + resp.getText(), Toast.LENGTH_SHORT).show();
+          Toast.makeText(LoginActivity.this, "" + (resp == null ? getString(R.string.systemError) : resp.getText()), Toast.LENGTH_SHORT).show();
         }
       }
 
@@ -242,7 +242,7 @@ public class LoginActivity extends AppCompatActivity {
 
         ServerResponse resp = response.body();
 
-        if (resp.getMessage().equals("success")) {
+        if (resp != null && resp.getMessage().equals("success")) {
 
           // apply() updates the in-memory preferences at once and writes to disk later. That lets
           // getAllData read "user_id" immediately.
@@ -261,7 +261,7 @@ public class LoginActivity extends AppCompatActivity {
           getAllData();
 
         } else {
-          Toast.makeText(LoginActivity.this, "" + resp.getText(), Toast.LENGTH_SHORT).show();
+          Toast.makeText(LoginActivity.this, "" + (resp == null ? getString(R.string.systemError) : resp.getText()), Toast.LENGTH_SHORT).show();
         }
       }
 
@@ -297,7 +297,7 @@ public class LoginActivity extends AppCompatActivity {
 
         ServerResponse resp = response.body();
 
-        if (resp.getMessage().equals("success")) {
+        if (resp != null && resp.getMessage().equals("success")) {
 
           /*SET RECORD LIST*/
           if (resp.getRecords() != null) {
@@ -404,8 +404,9 @@ public class LoginActivity extends AppCompatActivity {
           // screen until the switch.
           dialog.dismiss();
         } else {
-          Toast.makeText(LoginActivity.this, "" + resp.getText(), Toast.LENGTH_SHORT).show();
+          Toast.makeText(LoginActivity.this, "" + (resp == null ? getString(R.string.systemError) : resp.getText()), Toast.LENGTH_SHORT).show();
           clearData();
+          dialog.dismiss();
         }
       }
 

@@ -125,11 +125,11 @@ public class RegisterActivity extends AppCompatActivity {
                 ServerResponse resp = response.body();
                 // Only the exact message "success" counts as registered. Any other message shows
                 // the server's own text.
-                if (resp.getMessage().equals("success")) {
+                if (resp != null && resp.getMessage().equals("success")) {
                     Toast.makeText(RegisterActivity.this, "" + getString(R.string.registerSuccessfulMsg), Toast.LENGTH_SHORT).show();
                     onBackPressed();
                 }else{
-                    Toast.makeText(RegisterActivity.this, "" + resp.getText(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(RegisterActivity.this, "" + (resp == null ? getString(R.string.systemError) : resp.getText()), Toast.LENGTH_SHORT).show();
                 }
 
                 // Closed on both outcomes here and again in onFailure, so the loading dialog never

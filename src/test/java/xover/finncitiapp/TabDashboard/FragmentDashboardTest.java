@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -32,11 +34,30 @@ public class FragmentDashboardTest {
 
         String category = new DBHelper(main).getAllCategoryByType("0").get(0).getCategory_id();
         TestSupport.addRecordOnServer("0", category, "20", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        pull(main);
+
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+    }
+
+    @Test
+    public void aRefusedOrFailedSyncClosesItsDialog() throws Exception {
+        TestSupport.seedLoggedIn();
+        TestSupport.startServer();
+        pull(Robolectric.buildActivity(MainActivity.class).setup().get());
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        TestSupport.whileServerAnswers(500, () -> {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            pull(main);
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(main.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        });
+    }
+
+    private static void pull(MainActivity main) throws Exception {
         SwipeRefreshLayout pull = main.findViewById(R.id.pullToRefresh);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-
-        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
     }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import xover.finncitiapp.R;
 import xover.finncitiapp.TestSupport;
@@ -53,6 +54,14 @@ public class ViewDataTest {
         TestSupport.record(db, Integer.parseInt(id), "0", category, "9", "2026-02-01", "");
 
         ViewData activity = open(id, "0");
+        TestSupport.whileServerAnswers(500, () -> {
+            activity.clickDelete(null);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(activity.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, db.getAllRecordList().size());
+
         activity.clickDelete(null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.waitFor(activity::isFinishing);

@@ -60,6 +60,13 @@ public class EditProfileActivityTest {
     @Test
     public void changesThePasswordOnlyWithTheCurrentOne() throws Exception {
         AlertDialog dialog = openDialog(R.id.relativeLayout33);
+        ((EditText) shadowOf(dialog).getView().findViewById(R.id.input)).setText("old");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+        assertEquals(activity.getString(R.string.cantEmpty), ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        dialog = openDialog(R.id.relativeLayout33);
         ((EditText) shadowOf(dialog).getView().findViewById(R.id.input)).setText("wrong");
         ((EditText) shadowOf(dialog).getView().findViewById(R.id.input2)).setText("new");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -95,6 +102,21 @@ public class EditProfileActivityTest {
         HttpURLConnection picture = (HttpURLConnection) new URL(Constants.BASE_URL + "scripts/profile-pictures/"
                 + TestSupport.pref().getString("user_id", "") + ".jpg").openConnection();
         assertEquals(200, picture.getResponseCode());
+    }
+
+    @Test
+    public void saysSoWhenTheServerCantBeReached() throws Exception {
+        TestSupport.whileServerAnswers(0, () -> {
+            AlertDialog dialog = openDialog(R.id.relativeLayout30);
+            ((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0)).setText("Newname");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+
+            ShadowToast.reset();
+            activity.goUploadPhoto("AA==");
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        });
+        assertEquals("Last", TestSupport.pref().getString("lastname", ""));
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xover.finncitiapp.MainActivity;
@@ -66,6 +67,33 @@ public class LoginActivityTest {
         assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedAnswersCloseTheDialogAndLeaveTheUserLoggedOut() throws Exception {
+        TestSupport.register("flaky@example.com", "secret");
+        TestSupport.whileServerAnswers(500, () -> {
+            LoginActivity activity = loginAs("flaky@example.com", "secret");
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(activity.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            activity.sendPassword("flaky@example.com");
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+            assertFalse(activity.isFinishing());
+        });
+
+        // The sync after a login is refused, then fails: each time its dialog closes and the login is undone.
+        TestSupport.pref().edit().putBoolean("isLoggedIn", true).putString("user_id", "nobody").apply();
+        LoginActivity syncing = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        syncing.getAllData();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(TestSupport.pref().getBoolean("isLoggedIn", true));
+        TestSupport.pref().edit().putBoolean("isLoggedIn", true).apply();
+        TestSupport.whileServerAnswers(500, () -> {
+            syncing.getAllData();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertFalse(TestSupport.pref().getBoolean("isLoggedIn", true));
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xover.finncitiapp.R;
@@ -46,6 +47,17 @@ public class RegisterActivityTest {
         fill("new@example.com", "pw", "pw");
         TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("This email is already registered", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailingServerIsASystemError() throws Exception {
+        TestSupport.whileServerAnswers(500, () -> {
+            fill("down@example.com", "pw", "pw");
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        });
+        assertEquals(activity.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
     }
 
