@@ -134,7 +134,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
 
             //BG
             int colorIds = Integer.parseInt(c.getString(2));
-            GradientDrawable drawable = (GradientDrawable) bg.getBackground();
+            GradientDrawable drawable = (GradientDrawable) bg.getBackground().mutate();
             drawable.setColor(ContextCompat.getColor(ActivityAddCategory.this, colorArray[colorIds]));
 
             //Icon
@@ -142,6 +142,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
             // Icons are resolved by name "c"+index. An unknown name yields id 0.
             int id = ActivityAddCategory.this.getResources().getIdentifier("c"+iconIndex, "drawable", getPackageName());
             icon.setImageResource(id);
+            c.close();
 
             //Radio Button
             if (categoryType.equals("0")){
@@ -167,7 +168,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
             colorView.setAdapter(adapter2);
 
             //Set Background colour
-            GradientDrawable drawable = (GradientDrawable) bg.getBackground();
+            GradientDrawable drawable = (GradientDrawable) bg.getBackground().mutate();
             drawable.setColor(ContextCompat.getColor(ActivityAddCategory.this, colorArray[0]));
 
             //Set Background icon
@@ -230,7 +231,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 ServerResponse resp = response.body();
 
-                if (resp.getMessage().equals("success")){
+                if (resp != null && resp.getMessage().equals("success")){
                     Categories category = new Categories();
                     // The local row takes the server's id so both sides share the same key.
                     category.setCategory_id(resp.getResult().getCategory_id());
@@ -259,7 +260,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
                         Log.d("#ERRORRR", "" + sqe.getLocalizedMessage());
                     }
                 }else{
-                    Toast.makeText(ActivityAddCategory.this, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityAddCategory.this, "" + (resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
                 // Reached in both the success and the error-message branches.
@@ -311,7 +312,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 ServerResponse resp = response.body();
 
-                if (resp.getMessage().equals("success")){
+                if (resp != null && resp.getMessage().equals("success")){
                     //Refresh data
                     SharedPreferences.Editor editor = pref.edit();
                     editor.putBoolean("refresh_content", true);
@@ -321,7 +322,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
                     mDBHelper.updateCategory(categoryId, name.getText().toString(), categoryIcon, categoryColor, categoryType, "0");
                     onBackPressed();
                 }else{
-                    Toast.makeText(ActivityAddCategory.this, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityAddCategory.this, "" + (resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
                 dialog.dismiss();
@@ -329,8 +330,9 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
-                // Failure is only logged. Dismissing the dialog leaves the form usable for another
+                // The failure is shown. Dismissing the dialog leaves the form usable for another
                 // attempt.
+                Toast.makeText(ActivityAddCategory.this, "" + t.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 Log.d("ERROR MESSAGE-LOGIN", "" + t.getLocalizedMessage());
                 dialog.dismiss();
             }
@@ -353,7 +355,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
                 R.color.category8
         };
         // Recolours the preview background immediately.
-        GradientDrawable drawable = (GradientDrawable) bg.getBackground();
+        GradientDrawable drawable = (GradientDrawable) bg.getBackground().mutate();
         drawable.setColor(ContextCompat.getColor(v.getContext(), newColor[position]));
     }
 
@@ -435,7 +437,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
 
             //Set selected
             int newColor = selectedPos == position ? R.color.black : R.color.whitesmoke;
-            GradientDrawable gradientDrawable = (GradientDrawable) holder.bg.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) holder.bg.getBackground().mutate();
             gradientDrawable.setColor(ContextCompat.getColor(mContext, newColor));
 
             //Set selected icon

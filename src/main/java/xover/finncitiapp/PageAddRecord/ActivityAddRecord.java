@@ -191,7 +191,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
             {
                 ServerResponse resp = response.body();
 
-                if(resp.getMessage().equals("success"))
+                if(resp != null && resp.getMessage().equals("success"))
                 {
                     Record record = new Record();
                     record.setId(Integer.parseInt(resp.getResult().getRecord_id()));
@@ -222,7 +222,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
                 }
                 else
                 {
-                    Toast.makeText(ActivityAddRecord.this, ""+resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityAddRecord.this, ""+(resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
                 dialog.dismiss();
@@ -278,7 +278,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
             {
                 ServerResponse resp = response.body();
 
-                if(resp.getMessage().equals("success"))
+                if(resp != null && resp.getMessage().equals("success"))
                 {
                     myDB.updateRecord(Integer.parseInt(recordId), Integer.parseInt(recordType), tf_amount.getText().toString(), tf_remark.getText().toString(), recordCategory, tf_date.getText().toString());
 
@@ -292,7 +292,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
                 }
                 else
                 {
-                    Toast.makeText(ActivityAddRecord.this, ""+resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ActivityAddRecord.this, ""+(resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                 }
 
                 dialog.dismiss();
@@ -424,7 +424,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
 
                     for (Categories categories : categoryList)
                     {
-                        if(categories.getCategory_id().contains(res.getString(4)))
+                        if(categories.getCategory_id().equals(res.getString(4)))
                         {
                             int position = categoryList.indexOf(categories);
                             adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", (RecyclerViewClickListener) ActivityAddRecord.this, position);
@@ -441,7 +441,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
 
                     for (Categories categories : categoryList2)
                     {
-                        if(categories.getCategory_id().contains(res.getString(4)))
+                        if(categories.getCategory_id().equals(res.getString(4)))
                         {
                             int position = categoryList2.indexOf(categories);
                             adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList2, "add", (RecyclerViewClickListener) ActivityAddRecord.this, position);
@@ -453,6 +453,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
 
                 // Checking a segment above chose its first category: keep the record's own.
                 recordCategory = res.getString(4);
+                res.close();
 
             }
             else

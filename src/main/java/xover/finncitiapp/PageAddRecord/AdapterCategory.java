@@ -46,7 +46,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
     private ArrayList<Categories> categoryList = new ArrayList<>();
     private LayoutInflater mInflater;
     private Context mContext;
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     private int mViewResourceId;
     private String type;
     private int selectedPos = 0;
@@ -86,7 +86,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (position==categoryList.size()) {
             holder.name.setText(mContext.getString(R.string.custom));
-            ((GradientDrawable) holder.bg.getBackground()).setColor(ContextCompat.getColor(mContext, R.color.white));
+            ((GradientDrawable) holder.bg.getBackground().mutate()).setColor(ContextCompat.getColor(mContext, R.color.white));
             holder.img.setImageResource(R.drawable.c90);
 
         } else {
@@ -104,14 +104,14 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
                 if (selectedPos == position) {
                     color = colorArray2[c];
                 }
-                ((GradientDrawable) holder.bg.getBackground()).setColor(ContextCompat.getColor(mContext, color));
+                ((GradientDrawable) holder.bg.getBackground().mutate()).setColor(ContextCompat.getColor(mContext, color));
                 int color2 = R.color.black;
                 if (selectedPos == position) {
                     color2 = R.color.white;
                 }
                 holder.img.setColorFilter(ContextCompat.getColor(holder.itemView.getContext(), color2), PorterDuff.Mode.MULTIPLY);
             } else {
-                ((GradientDrawable) holder.bg.getBackground()).setColor(ContextCompat.getColor(mContext, colorArray2[c]));
+                ((GradientDrawable) holder.bg.getBackground().mutate()).setColor(ContextCompat.getColor(mContext, colorArray2[c]));
             }
         }
     }
@@ -211,7 +211,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
             @Override
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 ServerResponse resp = response.body();
-                if (resp.getMessage().equals("success")) {
+                if (resp != null && resp.getMessage().equals("success")) {
 
                     Categories c = new Categories();
                     DBHelper mDBHelper = new DBHelper(mContext);
@@ -224,7 +224,7 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
                     Toast.makeText(mContext, "删除成功！", Toast.LENGTH_SHORT).show();
                     ((Activity) mContext).finish();
                 } else {
-                    Toast.makeText(mContext, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "" + (resp == null ? mContext.getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }

@@ -54,8 +54,8 @@ public class AdapterColor extends RecyclerView.Adapter<AdapterColor.ViewHolder> 
         if (selectedPos == position) {
             color = R.color.whitesmoke;
         }
-        ((GradientDrawable)holder.bg.getBackground()).setColor(ContextCompat.getColor(mContext, color));
-        ((GradientDrawable)holder.bg2.getBackground()).setColor(ContextCompat.getColor(mContext, colorArray[position]));
+        ((GradientDrawable)holder.bg.getBackground().mutate()).setColor(ContextCompat.getColor(mContext, color));
+        ((GradientDrawable)holder.bg2.getBackground().mutate()).setColor(ContextCompat.getColor(mContext, colorArray[position]));
     }
 
     // total number of records

@@ -105,8 +105,8 @@ public class AddBookActivity extends AppCompatActivity {
 
                     ServerResponse resp = response.body();
 
-                    Log.d("IMP_MESSAGE", "" + resp.getMessage());
-                    if (resp.getMessage().equals("success")) {
+                    Log.d("IMP_MESSAGE", "" + (resp == null ? null : resp.getMessage()));
+                    if (resp != null && resp.getMessage().equals("success")) {
 
                         Accountbook a = new Accountbook();
                         a.setId(Integer.parseInt(resp.getResult().getBook_id()));
@@ -134,7 +134,7 @@ public class AddBookActivity extends AppCompatActivity {
                         onBackPressed();
 
                     } else {
-                        Toast.makeText(AddBookActivity.this, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AddBookActivity.this, "" + (resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     dialog2.dismiss();

@@ -81,7 +81,7 @@ public class CalendarListAdapter extends ArrayAdapter<Record> {
 
             // Column 2 is used as an index into colorArray, so it must be between 0 and 7.
             int colorId = Integer.parseInt(categoryData.getString(2));
-            GradientDrawable gradientDrawable = (GradientDrawable) layout.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) layout.getBackground().mutate();
             gradientDrawable.setColor(ContextCompat.getColor(convertView.getContext(), colorArray[colorId]));
 
             int iconId = Integer.parseInt(categoryData.getString(3));

@@ -991,7 +991,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
                 // be "0" to "7". It matches the switch used for the slice colours.
                 int color = colorArray[Integer.parseInt(colorListIncome.get(position))];
 
-                GradientDrawable gradientCircle = (GradientDrawable) relativeLayout.getBackground();
+                GradientDrawable gradientCircle = (GradientDrawable) relativeLayout.getBackground().mutate();
                 gradientCircle.setColor(ContextCompat.getColor(view.getContext(), color));
 
                 int icons = Integer.parseInt(iconListIncome.get(position));
@@ -1005,7 +1005,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
                 int color = colorArray[Integer.parseInt(colorListExpense.get(position))];
 
-                GradientDrawable gradientCircle = (GradientDrawable) relativeLayout.getBackground();
+                GradientDrawable gradientCircle = (GradientDrawable) relativeLayout.getBackground().mutate();
                 gradientCircle.setColor(ContextCompat.getColor(view.getContext(), color));
 
                 int icons = Integer.parseInt(iconListExpense.get(position));

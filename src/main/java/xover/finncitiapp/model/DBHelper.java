@@ -133,6 +133,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 categoryList.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return categoryList;
     }
 
@@ -162,6 +163,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 categoryList.add(category);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return categoryList;
     }
 
@@ -262,6 +264,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 accountbookList.add(accountbook);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return accountbookList;
     }
 
@@ -356,6 +359,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordList.add(expense);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return recordList;
     }
 
@@ -389,6 +393,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordList.add(expense);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return recordList;
     }
 
@@ -420,6 +425,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordList.add(record);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return recordList;
     }
 
@@ -531,6 +537,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 expensesList.add(expense);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return expensesList;
     }
 
@@ -555,6 +562,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 expensesList.add(expense);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return expensesList;
     }
 
@@ -575,6 +583,7 @@ public class DBHelper extends SQLiteOpenHelper {
             monthTotal += Double.parseDouble(result.getString(5));
         }
 
+        result.close();
         return monthTotal;
     }
 
@@ -591,6 +600,7 @@ public class DBHelper extends SQLiteOpenHelper {
             monthTotal += Double.parseDouble(result.getString(5));
         }
 
+        result.close();
         return monthTotal;
     }
 
@@ -609,6 +619,7 @@ public class DBHelper extends SQLiteOpenHelper {
             total += Double.parseDouble(result.getString(5));
         }
 
+        result.close();
         return total;
     }
 
@@ -625,6 +636,7 @@ public class DBHelper extends SQLiteOpenHelper {
             total += Double.parseDouble(result.getString(5));
         }
 
+        result.close();
         return total;
     }
 
@@ -645,6 +657,7 @@ public class DBHelper extends SQLiteOpenHelper {
             SumED += Double.parseDouble(result.getString(5));
         }
 
+        result.close();
         return SumED;
     }
 
@@ -662,6 +675,7 @@ public class DBHelper extends SQLiteOpenHelper {
             SumID += Double.parseDouble(result.getString(5));
         }
 
+        result.close();
         return SumID;
     }
 
@@ -692,6 +706,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 recordList.add(record);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return recordList;
     }
 
@@ -723,6 +738,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 expenseType.add(expense);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return expenseType;
     }
 
@@ -755,6 +771,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return expenseType;
     }
 
@@ -786,6 +803,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
         return expenseType;
     }
 

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -11,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -39,6 +44,12 @@ public class ActivityAddRecordTest {
         ActivityAddRecord add = TestSupport.next(main, ActivityAddRecord.class);
         ((TextView) add.findViewById(R.id.tf1)).setText("12.5");
         ((TextView) add.findViewById(R.id.tf3)).setText("coffee");
+        TestSupport.whileServerAnswers(500, () -> {
+            add.findViewById(R.id.saveBtn).performClick();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(add.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, db.getAllRecordList().size());
         add.findViewById(R.id.saveBtn).performClick();
         TestSupport.waitFor(add::isFinishing);
 
@@ -56,12 +67,27 @@ public class ActivityAddRecordTest {
         Categories bonus = db.getAllCategoryByType("1").get(1);
         String id = TestSupport.addRecordOnServer("1", bonus.getCategory_id(), "300", "2026-01-05");
         TestSupport.record(db, Integer.parseInt(id), "1", bonus.getCategory_id(), "300", "2026-01-05", "");
+        // An id that holds the record's category id.
+        TestSupport.category(db, bonus.getCategory_id() + "0", "Tips", "1");
         db.close();
 
         Intent edit = new Intent(TestSupport.context(), ActivityAddRecord.class)
                 .putExtra("isEdit", "true").putExtra("recordId", id);
         ActivityAddRecord activity = Robolectric.buildActivity(ActivityAddRecord.class, edit).setup().get();
+        RecyclerView categories = activity.findViewById(R.id.listView);
+        categories.measure(1000, 1000);
+        categories.layout(0, 0, 1000, 1000);
+        for (int position : new int[] {1, 5}) {
+            View circle = categories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.relativeLayout5);
+            assertEquals(position == 1, ((GradientDrawable) circle.getBackground()).getColor().getDefaultColor()
+                    != activity.getColor(R.color.whitesmoke));
+        }
         ((TextView) activity.findViewById(R.id.tf1)).setText("350");
+        TestSupport.whileServerAnswers(500, () -> {
+            activity.findViewById(R.id.saveBtn).performClick();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(activity.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.saveBtn).performClick();
         TestSupport.waitFor(activity::isFinishing);
 

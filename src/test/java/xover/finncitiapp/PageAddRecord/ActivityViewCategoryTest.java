@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xover.finncitiapp.R;
@@ -47,6 +48,11 @@ public class ActivityViewCategoryTest {
         view.findViewById(R.id.button6).performClick();
         ActivityAddCategory add = TestSupport.next(view, ActivityAddCategory.class);
         ((EditText) add.findViewById(R.id.tf1)).setText("Pets");
+        TestSupport.whileServerAnswers(500, () -> {
+            add.findViewById(R.id.button6).performClick();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(add.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
         add.findViewById(R.id.button6).performClick();
         TestSupport.waitFor(add::isFinishing);
         assertEquals(10, db.getAllCategoryByType("0").size());
@@ -55,6 +61,14 @@ public class ActivityViewCategoryTest {
         ActivityAddCategory editor = TestSupport.next(edit, ActivityAddCategory.class);
         assertEquals("Pets", ((EditText) editor.findViewById(R.id.tf1)).getText().toString());
         ((EditText) editor.findViewById(R.id.tf1)).setText("Animals");
+        for (int status : new int[] {0, 500}) {
+            ShadowToast.reset();
+            TestSupport.whileServerAnswers(status, () -> {
+                editor.findViewById(R.id.button6).performClick();
+                TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+            });
+        }
+        assertEquals(editor.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
         editor.findViewById(R.id.button6).performClick();
         TestSupport.waitFor(editor::isFinishing);
         Categories edited = db.getAllCategoryByType("0").get(9);
@@ -64,6 +78,11 @@ public class ActivityViewCategoryTest {
     @Test
     public void deletesACategoryButKeepsTheLastOne() throws Exception {
         String first = db.getAllCategoryByType("0").get(0).getCategory_id();
+        TestSupport.whileServerAnswers(500, () -> {
+            ActivityViewCategory failing = chooseCategory(0, 1);
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(failing.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        });
         ActivityViewCategory activity = chooseCategory(0, 1);
         TestSupport.waitFor(activity::isFinishing);
         Cursor deleted = db.getCategoryById(first);
