@@ -45,6 +45,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.Other.MyValueFormatter;
@@ -381,11 +382,11 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
             double sumExpenses = myDB.getMonthlyExpense(selectedYear, currentMonth, bookCid);
             double sumIncome = myDB.getMonthlyIncome(selectedYear, currentMonth, bookCid);
 
-            // Amounts are stored as two-decimal strings. The totals below are summed from these
-            // rounded strings, not from the raw doubles.
-            String strFormatExpense = String.format("%.2f",sumExpenses);
-            String strFormatIncome = String.format("%.2f",sumIncome);
-            String sumBalance = String.format("%.2f",sumIncome - sumExpenses);
+            // Amounts are stored as two-decimal strings with a '.' in any locale. The totals below
+            // are summed from these rounded strings, not from the raw doubles.
+            String strFormatExpense = String.format(Locale.US, "%.2f",sumExpenses);
+            String strFormatIncome = String.format(Locale.US, "%.2f",sumIncome);
+            String sumBalance = String.format(Locale.US, "%.2f",sumIncome - sumExpenses);
 
             // Months with neither income nor expense are left out, so the list can have fewer than
             // twelve rows. itemMonth keeps the real month number (for example "3"), and the row
@@ -420,6 +421,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
         double sumAllIncome=0;
         double sumAllExpense=0;
         double sumAllBalance=0;
+        double minBalance=0;
 
         int getMax=0;
 
@@ -432,16 +434,17 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
             sumAllIncome += Double.parseDouble(this.itemIncome[i]);
             sumAllExpense += Double.parseDouble(this.itemExpense[i]);
             sumAllBalance += Double.parseDouble(this.itemBalance[i]);
+            minBalance = Math.min(minBalance, Double.parseDouble(this.itemBalance[i]));
 
             // Values are rounded to whole numbers with %.0f and then parsed back, only to find the
-            // axis maximum. A month where income equals expense does not raise getMax.
-            String maxIStr = String.format("%.0f",Double.parseDouble(itemIncome[i]));
-            String maxEStr = String.format("%.0f",Double.parseDouble(itemExpense[i]));
+            // axis maximum. A month where income equals expense raises getMax by its income.
+            String maxIStr = String.format(Locale.US, "%.0f",Double.parseDouble(itemIncome[i]));
+            String maxEStr = String.format(Locale.US, "%.0f",Double.parseDouble(itemExpense[i]));
 
             maxValueI[i] = Integer.parseInt(maxIStr);
             maxValueE[i] = Integer.parseInt(maxEStr);
 
-            if(maxValueI[i]>getMax && maxValueI[i] > maxValueE[i]){
+            if(maxValueI[i]>getMax && maxValueI[i] >= maxValueE[i]){
                 getMax = maxValueI[i];
             } else if (maxValueE[i]>getMax && maxValueE[i]>maxValueI[i]){
                 getMax = maxValueE[i];
@@ -451,6 +454,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
             Log.d("SEE","Expense: "+maxValueE[i]);
 
         }
+        ((ViewChart.CustomAdapter) list.getAdapter()).notifyDataSetChanged();
 
         // This leaves 2000 of head room above the largest rounded monthly income or expense. For
         // example, a peak of 5300 gives an axis maximum of 7300.
@@ -461,11 +465,11 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
         ((TextView)findViewById(R.id.idsumExpense)).setText(dcf.format(sumAllExpense));
         ((TextView)findViewById(R.id.idsumBalance)).setText(dcf.format(sumAllBalance));
 
-        if(sumAllBalance<0){
-            // A negative yearly balance sets the axis floor to twice that total, so the balance
-            // line has room below zero. For example, -1500 gives -3000. A zero or positive total
-            // keeps the floor at 0.
-            double getMinD = sumAllBalance * 2;
+        if(sumAllBalance<0 || minBalance<0){
+            // A negative yearly balance or month sets the axis floor to twice the lower of the two,
+            // so the balance line has room below zero. For example, -1500 gives -3000. With no
+            // negative total or month the floor stays at 0.
+            double getMinD = Math.min(sumAllBalance, minBalance) * 2;
             float getMinF;
             getMinF = convertToFloat(getMinD);
             leftAxis.setAxisMinimum(getMinF);
@@ -519,11 +523,11 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
             double sumExpenses = myDB.getMonthlyExpense(selectedYear, currentMonth, accBook);
             double sumIncome = myDB.getMonthlyIncome(selectedYear, currentMonth, accBook);
 
-            String strFormatExpense = String.format("%.2f",sumExpenses);
-            String strFormatIncome = String.format("%.2f",sumIncome);
+            String strFormatExpense = String.format(Locale.US, "%.2f",sumExpenses);
+            String strFormatIncome = String.format(Locale.US, "%.2f",sumIncome);
 
 
-            String sumBalance = String.format("%.2f",sumIncome - sumExpenses);
+            String sumBalance = String.format(Locale.US, "%.2f",sumIncome - sumExpenses);
 
             // The values are rounded to two decimals through the formatted string before plotting.
             values1.add(new Entry(floatIndex, Float.parseFloat(strFormatIncome)));
@@ -623,6 +627,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
         });
 
         addDataSetExpense();
+        ((ViewChart.CustomAdapter2) list.getAdapter()).notifyDataSetChanged();
 
     }  //end setup PieChart()
 
@@ -731,6 +736,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
             dataSet.setValueFormatter(new MyValueFormatter());
             pieChart.setDrawEntryLabels(true); //label data
+            pieChart.setUsePercentValues(true);
 
             pieColor = new int[colorListIncome.size()];
             ArrayList<Integer> color1 = new ArrayList<>();
@@ -889,6 +895,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
             dataSet.setValueFormatter(new MyValueFormatter());
             pieChart.setDrawEntryLabels(true); //label data
+            pieChart.setUsePercentValues(true);
 
             pieColor = new int[colorListExpense.size()];
             ArrayList<Integer> color1 = new ArrayList<>();

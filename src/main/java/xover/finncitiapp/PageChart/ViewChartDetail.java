@@ -117,6 +117,7 @@ public class ViewChartDetail extends AppCompatActivity {
             // title.
             data2.moveToNext();
             textCategory.setText(data2.getString(4));
+            data2.close();
 
 
         /*

@@ -25,7 +25,9 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import xover.finncitiapp.MyContextWrapper;
 import xover.finncitiapp.PageChart.TRASH.ViewPieChartI;
@@ -129,14 +131,14 @@ public class ViewLineChart extends AppCompatActivity {
 
             book = pref.getString("acc_book", "");
 
-            double expense = myDB.getMonthlyExpense("2018", month2, book);
-            double income = myDB.getMonthlyIncome("2018", month2, book);
+            double expense = myDB.getMonthlyExpense("" + Calendar.getInstance().get(Calendar.YEAR), month2, book);
+            double income = myDB.getMonthlyIncome("" + Calendar.getInstance().get(Calendar.YEAR), month2, book);
 
-            // These strings are read back with Double.parseDouble. That only works while the
-            // default locale writes '.' as the decimal point.
-            String sExpense=String.format("%.2f",expense);
-            String sIncome=String.format("%.2f",income);
-            String sBalance=String.format("%.2f",(income-expense));
+            // These strings are read back with Double.parseDouble, so they are written with '.' as
+            // the decimal point in any locale.
+            String sExpense=String.format(Locale.US, "%.2f",expense);
+            String sIncome=String.format(Locale.US, "%.2f",income);
+            String sBalance=String.format(Locale.US, "%.2f",(income-expense));
 
             // A month with zero income and zero expense is left out of the list but still plotted
             // on the chart.
@@ -171,6 +173,7 @@ public class ViewLineChart extends AppCompatActivity {
         double sArrayBalance = 0;
 
         int maxIE = 0;
+        float minBalance = 0;
 
         for (int i = 0; i < mMonth.size(); i++) {
             itemMonth[i] = mMonth.get(i);
@@ -181,14 +184,15 @@ public class ViewLineChart extends AppCompatActivity {
             sArrayIncome += Double.parseDouble(itemIncome[i]);
             sArrayExpense += Double.parseDouble(itemExpense[i]);
             sArrayBalance += Double.parseDouble(itemBalance[i]);
+            minBalance = Math.min(minBalance, Float.parseFloat(itemBalance[i]));
 
             // "%.0f" rounds to whole units so the value fits an int, e.g. 1234.56 becomes 1235.
-            MonIncome[i] = Integer.parseInt(String.format("%.0f", Double.parseDouble(itemIncome[i])));
-            MonExpense[i] = Integer.parseInt(String.format("%.0f", Double.parseDouble(itemExpense[i])));
+            MonIncome[i] = Integer.parseInt(String.format(Locale.US, "%.0f", Double.parseDouble(itemIncome[i])));
+            MonExpense[i] = Integer.parseInt(String.format(Locale.US, "%.0f", Double.parseDouble(itemExpense[i])));
 
-            // Tracks the largest monthly figure that beats its counterpart. Income 500 with
-            // expense 300 raises maxIE to 500. A month where the two are equal never updates it.
-            if (MonIncome[i] > maxIE && MonIncome[i] > MonExpense[i]){
+            // Tracks the largest monthly figure that is not below its counterpart. Income 500 with
+            // expense 300 raises maxIE to 500, and so does income 500 with expense 500.
+            if (MonIncome[i] > maxIE && MonIncome[i] >= MonExpense[i]){
                 maxIE = MonIncome[i];
             }
             else if (MonExpense[i] > maxIE && MonExpense[i] > MonIncome[i]) {
@@ -204,6 +208,9 @@ public class ViewLineChart extends AppCompatActivity {
         // Adds 2000 of headroom above the peak, e.g. 5235 gives 7235. With no data the maximum is
         // 2000.
         axisLeft.setAxisMaximum(maxIE+2000);
+        // The floor goes down to the lowest monthly balance, so negative months stay on the chart.
+        axisLeft.setAxisMinimum(minBalance);
+        ((CustomAdapter) listView3.getAdapter()).notifyDataSetChanged();
 
         TextView tvSumIncome = (TextView) findViewById(R.id.idsumIncome);
         TextView tvSumExpense = (TextView) findViewById(R.id.idsumExpense);
@@ -248,12 +255,12 @@ public class ViewLineChart extends AppCompatActivity {
 
             book = pref.getString("acc_book", "");
 
-            double expense = myDB.getMonthlyExpense("2018", month2, book);
-            double income = myDB.getMonthlyIncome("2018", month2, book);
+            double expense = myDB.getMonthlyExpense("" + Calendar.getInstance().get(Calendar.YEAR), month2, book);
+            double income = myDB.getMonthlyIncome("" + Calendar.getInstance().get(Calendar.YEAR), month2, book);
 
-            String sExpense=String.format("%.2f",expense);
-            String sIncome=String.format("%.2f",income);
-            String sBalance=String.format("%.2f",(income-expense));
+            String sExpense=String.format(Locale.US, "%.2f",expense);
+            String sIncome=String.format(Locale.US, "%.2f",income);
+            String sBalance=String.format(Locale.US, "%.2f",(income-expense));
 
             // x is the month index 0..11. The string round-trip rounds each value to 2 decimals.
             inputIncome.add(new Entry(statAt,Float.parseFloat(sIncome)));

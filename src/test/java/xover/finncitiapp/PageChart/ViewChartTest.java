@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import xover.finncitiapp.R;
 import xover.finncitiapp.TestSupport;
@@ -33,10 +34,11 @@ public class ViewChartTest {
     private final int year = Calendar.getInstance().get(Calendar.YEAR);
     private final int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
     private ViewChart chart;
+    private DBHelper db;
 
     @Before
     public void seed() {
-        DBHelper db = TestSupport.seedLoggedIn();
+        db = TestSupport.seedLoggedIn();
         String thisMonth = String.format("%d-%02d-", year, month);
         TestSupport.record(db, 10, "0", "1", "50", thisMonth + "01", "");
         TestSupport.record(db, 11, "1", "2", "200", thisMonth + "02", "");
@@ -61,6 +63,9 @@ public class ViewChartTest {
         assertEquals(200f, line.getData().getDataSetByIndex(0).getValues().get(month - 1).getY(), 0f);
         assertEquals(50f, line.getData().getDataSetByIndex(1).getValues().get(month - 1).getY(), 0f);
         assertEquals(2, ((ListView) chart.findViewById(R.id.listView)).getAdapter().getCount());
+        assertEquals(1, ((ListView) chart.findViewById(R.id.listView2)).getCount());
+        // The other month's balance of -30 lies above the floor.
+        assertEquals(-60f, line.getAxisLeft().getAxisMinimum(), 0f);
         assertEquals("3月", line.getXAxis().getValueFormatter().getFormattedValue(2));
         ListView months = chart.findViewById(R.id.listView);
         months.getAdapter().getView(0, null, months).performClick();
@@ -78,6 +83,22 @@ public class ViewChartTest {
         pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pie.getWidth() / 2f, pie.getHeight() / 3f, 0));
         pie.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pie.getWidth() / 2f, pie.getHeight() / 3f, 0));
         assertEquals("200.00 \n" + chart.getString(R.string.income), pie.getCenterText().toString());
+    }
+
+    @Test
+    public void aMonthOfEqualIncomeAndExpenseStaysBelowTheTopInACommaLocale() {
+        String otherMonth = String.format("%d-%02d-10", year, month == 11 ? 12 : 11);
+        TestSupport.record(db, 13, "0", "1", "5000", otherMonth, "");
+        TestSupport.record(db, 14, "1", "2", "5000", otherMonth, "");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ViewChart again = Robolectric.buildActivity(ViewChart.class).setup().get();
+            LineChart line = again.findViewById(R.id.idLineChart);
+            assertEquals(7000f, line.getAxisLeft().getAxisMaximum(), 0f);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -189,8 +189,9 @@ public class AddRecord extends AppCompatActivity implements RadioGroup.OnChecked
             currentDateandTime = newdate;
         }
 
-        // Only an empty amount is rejected here. Any other text goes straight to parseDouble.
-        if (!stramount.matches("")) {
+        // An empty amount or a lone decimal point is rejected here. Any other text goes straight to
+        // parseDouble.
+        if (!stramount.matches("\\.?")) {
             double amount = Double.parseDouble(stramount);
             String acc_book = pref.getString("acc_book", "");
             if(pref.getBoolean("isLoggedIn", false)) {
@@ -198,16 +199,18 @@ public class AddRecord extends AppCompatActivity implements RadioGroup.OnChecked
                 // The pattern has no letters after the date, so "16:00:00 +0000" is written as
                 // fixed text. A picked day the 5th is sent as the 4th followed by that text.
                 DateFormat f = new SimpleDateFormat("yyyy-MM-dd 16:00:00 +0000", Locale.CHINA);
-                // The server stores local midnight as 16:00 UTC of the previous day
+                // The server stores local midnight as 16:00 UTC of the previous day. The shifted
+                // date is kept apart, so a second save shifts the picked day again only once.
+                String sendDate = currentDateandTime;
                 try {
                     Date date = formatter.parse(currentDateandTime);
                     Calendar cal = Calendar.getInstance();
                     cal.setTime(date);
                     cal.add(Calendar.DATE, -1);
                     Date newd = cal.getTime();
-                    currentDateandTime = f.format(newd);
+                    sendDate = f.format(newd);
                     Log.d("DATEEE", "" + newd);
-                    Log.d("newdate", "" + currentDateandTime);
+                    Log.d("newdate", "" + sendDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -218,7 +221,7 @@ public class AddRecord extends AppCompatActivity implements RadioGroup.OnChecked
                 Record newRecord = new Record();
                 newRecord.setAccountbook(acc_book);
                 newRecord.setUser(pref.getString("user_id", ""));
-                newRecord.setCreatedAt(currentDateandTime);
+                newRecord.setCreatedAt(sendDate);
                 newRecord.setRecordType(rec_type);
                 newRecord.setRemark(strremark);
                 // The server copy carries the "¥" prefix. The success handler removes it before
@@ -250,10 +253,10 @@ public class AddRecord extends AppCompatActivity implements RadioGroup.OnChecked
                     public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
 
                         ServerResponse resp = response.body();
-                        Log.d("IMP_MESSAGE", "" + resp.getMessage());
-                        // Only this exact message counts as success. Any other message is logged
-                        // and the screen stays open with its inputs intact.
-                        if (resp.getMessage().equals("Successfully create Record")) {
+                        Log.d("IMP_MESSAGE", "" + (resp == null ? null : resp.getMessage()));
+                        // Only this exact message counts as success. Any other message, or none, is
+                        // logged and the screen stays open with its inputs intact.
+                        if (resp != null && resp.getMessage().equals("Successfully create Record")) {
                             Record newRecord = new Record();
                             newRecord.setId(Integer.parseInt(resp.getRecord().getRecord_id()));
                             newRecord.setAccountbook(resp.getRecord().getRecord_book());
@@ -298,7 +301,7 @@ public class AddRecord extends AppCompatActivity implements RadioGroup.OnChecked
                             editor.apply();
                             onBackPressed();
                         } else {
-                            Log.d("ERROR MESSAGE", ""+resp.getMessage());
+                            Log.d("ERROR MESSAGE", ""+(resp == null ? null : resp.getMessage()));
                         }
                         dialog.dismiss();
                     }

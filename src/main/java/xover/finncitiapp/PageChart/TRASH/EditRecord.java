@@ -31,6 +31,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -98,10 +99,11 @@ public class EditRecord extends AppCompatActivity implements RadioGroup.OnChecke
         valtype = Integer.parseInt(res.getString(3));
         type = res.getString(4);
         // Shows the amount with two decimals, e.g. "12.5" becomes "12.50".
-        String st1 = String.format("%.2f", Double.parseDouble(res.getString(5)));
+        String st1 = String.format(Locale.US, "%.2f", Double.parseDouble(res.getString(5)));
         String st2 = res.getString(8);
         bookCid = res.getString(2);
         date = res.getString(7);
+        res.close();
 
         editAmount = (EditText) findViewById(R.id.inputAmount);
         editAmountb = (EditText) findViewById(R.id.inputAmountb);
@@ -297,9 +299,9 @@ public class EditRecord extends AppCompatActivity implements RadioGroup.OnChecke
                     public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
 
                         ServerResponse resp = response.body();
-                        Log.d("IMP_MESSAGE", resp.getMessage() + "");
+                        Log.d("IMP_MESSAGE", (resp == null ? null : resp.getMessage()) + "");
 
-                        if (resp.getStatus().equals("200")){
+                        if (resp != null && resp.getStatus().equals("200")){
 
                             int thistype = (resp.getRecord().getRecord_type().equals("支出") ? 1 : 2);
 

@@ -92,6 +92,7 @@ public class ViewPieChartE extends AppCompatActivity {
         });
 
         addDataSetE();
+        ((CustomAdapter) l1.getAdapter()).notifyDataSetChanged();
         TextView textDate1  = (TextView)findViewById(R.id.textDate1);
         TextView textDate2  = (TextView)findViewById(R.id.textDate2);
         textDate1.setText(currentMonth + "月01日");
@@ -111,9 +112,9 @@ public class ViewPieChartE extends AppCompatActivity {
             monthst = Integer.toString(currentMonth);
         }
 
-        // The range runs from day 01 to maxDay, e.g. "2018-03-01" to "2018-03-31".
-        String date1 = "2018-" + monthst + "-01";
-        String date2 = "2018-" + monthst + "-" + maxDay;
+        // The range runs from day 01 to maxDay of this year, e.g. "2018-03-01" to "2018-03-31".
+        String date1 = cal.get(Calendar.YEAR) + "-" + monthst + "-01";
+        String date2 = cal.get(Calendar.YEAR) + "-" + monthst + "-" + maxDay;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
         // Falls back to an empty book id when none is stored.
         String cid = pref.getString("acc_book","") ;
@@ -143,6 +144,7 @@ public class ViewPieChartE extends AppCompatActivity {
             catN = String.valueOf(names.get(i).getCategory_id());
             yValueE.add(myDB.getExpenseSumD(catN,date1,date2, cid));
             iconChart.add(names.get(i).getCategory_color());
+            itemName.add(names.get(i).getCategory_name());
         }
 
         double[] yVal = new double[yValueE.size()];
@@ -166,9 +168,8 @@ public class ViewPieChartE extends AppCompatActivity {
         for (int i = 0; i < yValueE.size(); i++){
             yVal[i] = yValueE.get(i);
             yValue[i] = (float) yVal[i];
-            // Example: sums 30 and 70 give 30.0 and 70.0. When the total is 0, 0/0 is NaN and
-            // prints as "NaN".
-            yPer[i] = (yVal[i] / sum) * 100;
+            // Example: sums 30 and 70 give 30.0 and 70.0. When the total is 0, every share is 0.
+            yPer[i] = sum == 0 ? 0 : (yVal[i] / sum) * 100;
 
             strItemYPercent[i] = String.format("%.1f", yPer[i]);
             strItemYt[i] = String.format("%.2f", yValueE.get(i));

@@ -111,6 +111,7 @@ public class ViewPieChartI extends AppCompatActivity {
         });
 
         addDataSetI();
+        customAdapter.notifyDataSetChanged();
         TextView date1 = findViewById(R.id.textDate1);
         TextView date2 = findViewById(R.id.textDate2);
         date1.setText(currentMonth + "月" + "01日");
@@ -134,8 +135,8 @@ public class ViewPieChartI extends AppCompatActivity {
             end_month = Integer.toString(current_month);
         }
 
-        startMonth = "2018-" + end_month + "-" + "01";
-        String endMonth = "2018-" + end_month + "-" + maxDay;
+        startMonth = cal.get(Calendar.YEAR) + "-" + end_month + "-" + "01";
+        String endMonth = cal.get(Calendar.YEAR) + "-" + end_month + "-" + maxDay;
 
         // get user current book id
         String acc_id = PreferenceManager.getDefaultSharedPreferences(this).getString("acc_book", "");
