@@ -92,6 +92,8 @@ public class CalendarListAdapter extends ArrayAdapter<Record> {
             if (type != null) {
                 type.setText(categoryData.getString(4));
             }
+            categoryData.close();
+            myDB.close();
             // The remark must not be null. An empty remark hides its view so no blank line is
             // left.
             if(!strRemark.equals("")){

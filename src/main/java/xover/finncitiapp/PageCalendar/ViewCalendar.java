@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import xover.finncitiapp.MyContextWrapper;
@@ -139,7 +140,10 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
         selectToday();
 
         // It runs on its own single-thread executor, so it does not queue behind other AsyncTasks.
-        new ApiSimulator().executeOnExecutor(Executors.newSingleThreadExecutor());
+        // The executor is shut down once the task is handed over, so its thread ends with it.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        new ApiSimulator().executeOnExecutor(executor);
+        executor.shutdown();
     }
 
     /**

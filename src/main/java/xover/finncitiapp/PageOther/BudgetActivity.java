@@ -92,8 +92,9 @@ public class BudgetActivity extends AppCompatActivity {
     }
 
     public void getBudget () {
-        //show progress dialog
-        dialog = ProgressDialog.show(BudgetActivity.this, "",
+        //show progress dialog, one per load, so a load started by a second resume can't leave the
+        //first one's on screen
+        final ProgressDialog dialog = ProgressDialog.show(BudgetActivity.this, "",
                 "Loading...", true);
 
         //connect to api
@@ -119,7 +120,7 @@ public class BudgetActivity extends AppCompatActivity {
                 ServerResponse resp = response.body();
                 // Only the exact message "success" shows the list. Any other message shows the
                 // empty view.
-                if (resp.getMessage().equals("success")){
+                if (resp != null && resp.getMessage().equals("success")){
                     emptyView.setVisibility(View.GONE);
                     budgetView.setVisibility(View.VISIBLE);
                     // A fresh adapter is attached on each successful load instead of updating the
@@ -173,10 +174,11 @@ public class BudgetActivity extends AppCompatActivity {
             //get category name from database
             DBHelper dbHelper = new DBHelper((mContext));
             // The category name is read from column 4 of the first row returned for this budget's
-            // category id.
+            // category id. A category this device doesn't hold leaves the name empty.
             Cursor cursor = dbHelper.getCategoryById(budgetList.get(position).getBudget_category());
-            cursor.moveToNext();
-            holder.category.setText(cursor.getString(4));
+            holder.category.setText(cursor.moveToNext() ? cursor.getString(4) : "");
+            cursor.close();
+            dbHelper.close();
 
             // Type "0" means a monthly repeat, and every other value is shown as no repeat.
             if (budgetList.get(position).getBudget_type().equals("0")){

@@ -165,10 +165,10 @@ public class BudgetAddActivity extends AppCompatActivity implements RadioGroup.O
                     ServerResponse resp = response.body();
                     // The server reports success through the message text "success". Any other
                     // message is shown to the user and the screen stays open.
-                    if (resp.getMessage().equals("success")) {
+                    if (resp != null && resp.getMessage().equals("success")) {
                          onBackPressed();
                     } else {
-                         Toast.makeText(BudgetAddActivity.this, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();
+                         Toast.makeText(BudgetAddActivity.this, "" + (resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     dialog.dismiss();

@@ -127,14 +127,14 @@ public class BudgetViewActivity extends AppCompatActivity {
                 dialog.dismiss();
                 ServerResponse resp = response.body();
 
-                if (resp.getMessage().equals("success")) {
+                if (resp != null && resp.getMessage().equals("success")) {
                     // On success the screen closes and the confirmation is shown afterwards.
                     onBackPressed();
                     Toast.makeText(BudgetViewActivity.this, "" + getString(R.string.removed), Toast.LENGTH_SHORT).show();
                 } else {
                     // Unlike the add screen, which shows the message field, a failure here shows
                     // the response's text field.
-                    Toast.makeText(BudgetViewActivity.this, "" + resp.getText(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BudgetViewActivity.this, "" + (resp == null ? getString(R.string.systemError) : resp.getText()), Toast.LENGTH_SHORT).show();
                 }
             }
 

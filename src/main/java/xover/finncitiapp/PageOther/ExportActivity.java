@@ -224,7 +224,9 @@ public class ExportActivity extends AppCompatActivity {
             Cursor res2 = myDB.getCategoryById(array_list2.get(i).getCategory()); // Get assign category
             res2.moveToNext();
             String cat = res2.getCount()==0?"":res2.getString(4);
-            sb.append("\""+array_list2.get(i).getCreatedAt()+"\",\""+type+"\",\""+array_list2.get(i).getAmount()+"\",\""+cat+"\",\""+array_list2.get(i).getRemark()+"\"\n");
+            res2.close();
+            // A quote inside a field is doubled, as CSV reads it back.
+            sb.append("\""+array_list2.get(i).getCreatedAt()+"\",\""+type+"\",\""+array_list2.get(i).getAmount()+"\",\""+cat.replace("\"", "\"\"")+"\",\""+array_list2.get(i).getRemark().replace("\"", "\"\"")+"\"\n");
         }
         String csv = "\"日期\",\"收支类别\",\"金额\",\"类别\",\"备注\""+"\n"+sb.toString();
         FileOutputStream stream = null;
@@ -242,6 +244,9 @@ public class ExportActivity extends AppCompatActivity {
                 stream = new FileOutputStream(myFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "" + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                res1.close();
+                return;
             }
             try {
                 stream.write(csv.getBytes());
@@ -268,6 +273,7 @@ public class ExportActivity extends AppCompatActivity {
 
 
         }
+        res1.close();
     }
 
 

@@ -196,7 +196,9 @@ public class ShareBookActivity extends AppCompatActivity {
     }
 
     public void getShareBook() {
-        dialog = ProgressDialog.show(ShareBookActivity.this, "", "Loading...", true);
+        // Each load keeps its own dialog, so a load started by a second resume can't leave the
+        // first one's on screen.
+        final ProgressDialog dialog = ProgressDialog.show(ShareBookActivity.this, "", "Loading...", true);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addConverterFactory(ScalarsConverterFactory.create())
@@ -219,7 +221,7 @@ public class ShareBookActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 ServerResponse resp = response.body();
-                if (resp.getMessage().equals("success")) {
+                if (resp != null && resp.getMessage().equals("success")) {
 
                     shareBookView.setVisibility(View.VISIBLE);
 
@@ -267,7 +269,7 @@ public class ShareBookActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 ServerResponse resp = response.body();
-                if (resp.getMessage().equals("success")) {
+                if (resp != null && resp.getMessage().equals("success")) {
 
                     Toast.makeText(ShareBookActivity.this, "Update Successfully", Toast.LENGTH_SHORT).show();
 
@@ -276,7 +278,7 @@ public class ShareBookActivity extends AppCompatActivity {
                     editor.apply();
                     finish();
                 } else {
-                    Toast.makeText(ShareBookActivity.this, ""+resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareBookActivity.this, ""+(resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                 }
             }
             @Override

@@ -98,10 +98,10 @@ public class ShareBookAddActivity extends AppCompatActivity {
             public void onResponse(Call<ServerResponse> call, Response<ServerResponse> response) {
                 dialog.dismiss();
                 ServerResponse resp = response.body();
-                if (resp.getMessage().equals("success")) {
+                if (resp != null && resp.getMessage().equals("success")) {
                     Toast.makeText(ShareBookAddActivity.this, "发送成功", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(ShareBookAddActivity.this, "" + resp.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ShareBookAddActivity.this, "" + (resp == null ? getString(R.string.systemError) : resp.getMessage()), Toast.LENGTH_SHORT).show();
                 }
             }
 

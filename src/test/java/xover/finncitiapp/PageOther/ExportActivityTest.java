@@ -1,6 +1,8 @@
 package xover.finncitiapp.PageOther;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -38,7 +41,7 @@ public class ExportActivityTest {
         travel.setCid("2");
         travel.setAccbookname("Travel");
         db.addBook(travel);
-        TestSupport.record(db, 10, "0", "1", "50", "2026-03-04", "lunch");
+        TestSupport.record(db, 10, "0", "1", "50", "2026-03-04", "lunch \"to go\"");
         TestSupport.record(db, 11, "1", "2", "200", "2026-04-01", "");
         Record trip = new Record();
         trip.setId(12);
@@ -64,7 +67,15 @@ public class ExportActivityTest {
     @Test
     public void writesTheChosenDatesOfTheBook() throws Exception {
         assertEquals("\"日期\",\"收支类别\",\"金额\",\"类别\",\"备注\"\n"
-                + "\"2026-03-04\",\"支出\",\"50\",\"Diet\",\"lunch\"\n", exported());
+                + "\"2026-03-04\",\"支出\",\"50\",\"Diet\",\"lunch \"\"to go\"\"\"\n", exported());
+    }
+
+    @Test
+    public void aFileThatCantBeWrittenIsSaidAndNothingIsSent() throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), "PersonData").toPath(), new byte[0]);
+        activity.findViewById(R.id.button8).performClick();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

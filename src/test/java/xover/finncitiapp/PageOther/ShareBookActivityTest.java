@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import xover.finncitiapp.MainActivity;
@@ -39,6 +40,14 @@ public class ShareBookActivityTest {
         shares.get().findViewById(R.id.button9).performClick();
         ShareBookAddActivity invite = TestSupport.next(shares.get(), ShareBookAddActivity.class);
         ((EditText) invite.findViewById(R.id.editText2)).setText("invitee" + n + "@example.com");
+        TestSupport.whileServerAnswers(500, () -> {
+            invite.findViewById(R.id.addBtn).performClick();
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+            // Nor does a failed list load bring the screen down.
+            shares.pause().resume();
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        assertEquals(invite.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
         invite.findViewById(R.id.addBtn).performClick();
         TestSupport.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -50,8 +59,15 @@ public class ShareBookActivityTest {
         assertEquals("Sent", ((TextView) sent.itemView.findViewById(R.id.textView54)).getText().toString());
 
         TestSupport.signUpAndLogIn("invitee" + n + "@example.com", "pw");
-        RecyclerView.ViewHolder received = firstRow(Robolectric.buildActivity(ShareBookActivity.class).setup().get());
-        received.itemView.findViewById(R.id.button11).performClick();
+        ShareBookActivity receiving = Robolectric.buildActivity(ShareBookActivity.class).setup().get();
+        RecyclerView.ViewHolder received = firstRow(receiving);
+        ShadowToast.reset();
+        TestSupport.whileServerAnswers(500, () -> {
+            received.itemView.findViewById(R.id.button11).performClick();
+            TestSupport.waitFor(() -> ShadowToast.getLatestToast() != null);
+        });
+        assertEquals(receiving.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        firstRow(receiving).itemView.findViewById(R.id.button11).performClick();
         TestSupport.waitFor(() -> TestSupport.pref().getBoolean("refresh_content", false));
 
         Robolectric.buildActivity(MainActivity.class).setup();
