@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -104,6 +107,15 @@ public final class TestSupport {
         } finally {
             System.clearProperty("stub.status");
         }
+    }
+
+    /** Taps the view while the stand-in answers 500, waits for the dialog to close, and returns the toast. */
+    public static String tapWhileServerFails(View view) throws Exception {
+        whileServerAnswers(500, () -> {
+            view.performClick();
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Posts one request through the app's own Retrofit interface and waits for the answer. */

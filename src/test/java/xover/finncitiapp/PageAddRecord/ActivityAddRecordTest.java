@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -44,11 +42,7 @@ public class ActivityAddRecordTest {
         ActivityAddRecord add = TestSupport.next(main, ActivityAddRecord.class);
         ((TextView) add.findViewById(R.id.tf1)).setText("12.5");
         ((TextView) add.findViewById(R.id.tf3)).setText("coffee");
-        TestSupport.whileServerAnswers(500, () -> {
-            add.findViewById(R.id.saveBtn).performClick();
-            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        });
-        assertEquals(add.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        assertEquals(add.getString(R.string.systemError), TestSupport.tapWhileServerFails(add.findViewById(R.id.saveBtn)));
         assertEquals(0, db.getAllRecordList().size());
         add.findViewById(R.id.saveBtn).performClick();
         TestSupport.waitFor(add::isFinishing);
@@ -83,11 +77,7 @@ public class ActivityAddRecordTest {
                     != activity.getColor(R.color.whitesmoke));
         }
         ((TextView) activity.findViewById(R.id.tf1)).setText("350");
-        TestSupport.whileServerAnswers(500, () -> {
-            activity.findViewById(R.id.saveBtn).performClick();
-            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        });
-        assertEquals(activity.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.systemError), TestSupport.tapWhileServerFails(activity.findViewById(R.id.saveBtn)));
         activity.findViewById(R.id.saveBtn).performClick();
         TestSupport.waitFor(activity::isFinishing);
 

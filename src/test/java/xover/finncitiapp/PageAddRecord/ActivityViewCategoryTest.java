@@ -48,11 +48,7 @@ public class ActivityViewCategoryTest {
         view.findViewById(R.id.button6).performClick();
         ActivityAddCategory add = TestSupport.next(view, ActivityAddCategory.class);
         ((EditText) add.findViewById(R.id.tf1)).setText("Pets");
-        TestSupport.whileServerAnswers(500, () -> {
-            add.findViewById(R.id.button6).performClick();
-            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        });
-        assertEquals(add.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        assertEquals(add.getString(R.string.systemError), TestSupport.tapWhileServerFails(add.findViewById(R.id.button6)));
         add.findViewById(R.id.button6).performClick();
         TestSupport.waitFor(add::isFinishing);
         assertEquals(10, db.getAllCategoryByType("0").size());

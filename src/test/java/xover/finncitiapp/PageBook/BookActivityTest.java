@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import xover.finncitiapp.MainActivity;
 import xover.finncitiapp.R;
@@ -33,11 +31,7 @@ public class BookActivityTest {
         books.get().findViewById(R.id.addBtn).performClick();
         AddBookActivity add = TestSupport.next(books.get(), AddBookActivity.class);
         ((EditText) add.findViewById(R.id.editText)).setText("Travel");
-        TestSupport.whileServerAnswers(500, () -> {
-            add.findViewById(R.id.button).performClick();
-            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        });
-        assertEquals(add.getString(R.string.systemError), ShadowToast.getTextOfLatestToast());
+        assertEquals(add.getString(R.string.systemError), TestSupport.tapWhileServerFails(add.findViewById(R.id.button)));
         add.findViewById(R.id.button).performClick();
         TestSupport.waitFor(add::isFinishing);
 
