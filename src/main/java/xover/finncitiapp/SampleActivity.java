@@ -25,9 +25,9 @@ public class SampleActivity extends AppCompatActivity {
         View decorView = getWindow().getDecorView();
         Window window = getWindow();
         window.setStatusBarColor(Color.parseColor("#000000"));
-        // Black status bar, and flag 0 clears any system UI flags, so status icons draw in their
-        // default style.
-        decorView.setSystemUiVisibility(0);
+        // Black status bar, and SYSTEM_UI_FLAG_VISIBLE clears any system UI flags, so status icons
+        // draw in their default style.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         //Preference
         pref = PreferenceManager.getDefaultSharedPreferences(this);

@@ -92,7 +92,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
         View decorView = getWindow().getDecorView();
         Window window = getWindow();
         window.setStatusBarColor(Color.parseColor("#000000"));
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         //Preference
         pref = PreferenceManager.getDefaultSharedPreferences(this);

@@ -79,7 +79,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
         View decorView = getWindow().getDecorView();
 
         getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -351,7 +351,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
 
                 DatePickerDialog mDialog = new DatePickerDialog(ActivityAddRecord.this, android.R.style.Theme_Holo_Light_Dialog_MinWidth, mODSL, year, month, dayOfMonth);
 
-                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 mDialog.show();
             }
         });

@@ -46,7 +46,7 @@ public class ActivityViewCategory extends AppCompatActivity implements RadioGrou
         View decorView = getWindow().getDecorView();
 
         getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -49,7 +49,7 @@ public class AddBookActivity extends AppCompatActivity {
         View decorView = getWindow().getDecorView();
 
         getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 

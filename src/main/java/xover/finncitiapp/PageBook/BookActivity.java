@@ -35,7 +35,7 @@ public class BookActivity extends AppCompatActivity {
         setContentView(R.layout.activity_book);
 
         getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -73,7 +73,7 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         View mDecorView = ViewCalendar.this.getWindow().getDecorView();
         getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        mDecorView.setSystemUiVisibility(0);
+        mDecorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         mCalendarView = (MaterialCalendarView) findViewById(R.id.calendarView);
         // Any other value, including an unset key, gets the Chinese labels. Both label sets start

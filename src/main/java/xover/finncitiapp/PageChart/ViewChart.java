@@ -119,7 +119,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
         View decorView = getWindow().getDecorView();
         getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        decorView.setSystemUiVisibility(0);
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         // The year is kept as a string because it goes straight into the database queries and the
         // button text. yearPicker parses it back.
@@ -175,8 +175,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
     protected void onActivityResult(int requestCode, int resultCode, Intent intent){
         // The request code must match the 1 passed in datePicker.
         if(requestCode==1){
-            // -1 is Activity.RESULT_OK and 0 is Activity.RESULT_CANCELED.
-            if(resultCode==-1){
+            if(resultCode==RESULT_OK){
                 // While dateChanged is true, addDataSetExpense and addDataSetIncome use the picked
                 // range instead of the current month. It stays true until a later pick is
                 // cancelled.
@@ -196,7 +195,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
                 pieChartSetup();
 
             }
-            if (resultCode==0){
+            if (resultCode==RESULT_CANCELED){
                 dateChanged=false;
             }
         }

@@ -41,7 +41,7 @@ public class ViewChartDetail extends AppCompatActivity {
 
         View decor = this.getWindow().getDecorView();
         this.getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        decor.setSystemUiVisibility(0);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         final DBHelper myDB = new DBHelper(this);
         final TextView textMonth = (TextView) findViewById(R.id.title);

@@ -45,7 +45,7 @@ public class ViewDatePicker extends AppCompatActivity implements RadioGroup.OnCh
 
             View decor = this.getWindow().getDecorView();
             this.getWindow().setStatusBarColor(Color.parseColor("#000000"));
-            decor.setSystemUiVisibility(0);
+            decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
             SegmentedGroup segmented = (SegmentedGroup) findViewById(R.id.segmented);
             // The listener is registered before check(), so checking button22 fires
@@ -132,15 +132,14 @@ public class ViewDatePicker extends AppCompatActivity implements RadioGroup.OnCh
                 // Get the first and last day of week
                 Calendar calID2 = Calendar.getInstance();
                 calID2.setTime(date);
-                // DAY_OF_WEEK 1 is SUNDAY and 7 is SATURDAY, both taken within the locale's
-                // current week. With Sunday as the first day, a Wednesday yields the Sunday before
-                // and the Saturday after.
-                calID2.set(Calendar.DAY_OF_WEEK, 1);
+                // SUNDAY and SATURDAY are both taken within the locale's current week. With Sunday
+                // as the first day, a Wednesday yields the Sunday before and the Saturday after.
+                calID2.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
                 Date sdID2 = calID2.getTime();
 
                 Calendar calLD2 = Calendar.getInstance();
                 calLD2.setTime(date);
-                calLD2.set(Calendar.DAY_OF_WEEK, 7);
+                calLD2.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
                 Date sdLD2 = calLD2.getTime();
                 System.out.println("First : " + sdf3.format(sdID2));
                 System.out.println("First : " + sdf3.format(sdLD2));

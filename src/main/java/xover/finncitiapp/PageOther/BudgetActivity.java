@@ -59,7 +59,7 @@ public class BudgetActivity extends AppCompatActivity {
         //set status bar color
         window.setStatusBarColor(Color.parseColor("#000000"));
         //set white text for status bar
-        decor_view.setSystemUiVisibility( 0 );
+        decor_view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         //get pref
         pref = PreferenceManager.getDefaultSharedPreferences(this);

@@ -23,7 +23,7 @@ public class OtherActivity extends AppCompatActivity {
         setContentView(R.layout.activity_other);
 
         getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        getWindow().getDecorView().setSystemUiVisibility(0);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         open(R.id.budgetRow, BudgetActivity.class);
         open(R.id.exportRow, ExportActivity.class);

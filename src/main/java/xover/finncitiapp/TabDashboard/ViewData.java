@@ -160,7 +160,7 @@ public class ViewData extends AppCompatActivity {
         View decor = getWindow().getDecorView();
         Window window = this.getWindow();
         window.setStatusBarColor(Color.parseColor("#000000"));
-        decor.setSystemUiVisibility(0);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -26,7 +26,7 @@ public class ActivityAbout extends AppCompatActivity {
         View decor = getWindow().getDecorView();
         Window window = this.getWindow();
         window.setStatusBarColor(Color.parseColor("#000000"));
-        decor.setSystemUiVisibility(0);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
     }

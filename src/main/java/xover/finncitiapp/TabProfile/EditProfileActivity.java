@@ -66,7 +66,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
         View decor = getWindow().getDecorView();
         Window window = this.getWindow();
         window.setStatusBarColor(Color.parseColor("#000000"));
-        decor.setSystemUiVisibility(0);
+        decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
 

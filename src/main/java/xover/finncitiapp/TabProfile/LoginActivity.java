@@ -67,9 +67,9 @@ public class LoginActivity extends AppCompatActivity {
     setContentView(R.layout.activity_login);
     View decorView = getWindow().getDecorView();
     getWindow().setStatusBarColor(Color.parseColor("#000000"));
-    // Zero clears every system UI visibility flag, so the status bar is shown normally with the
+    // SYSTEM_UI_FLAG_VISIBLE clears every system UI visibility flag, so the status bar is shown normally with the
     // black color set above.
-    int uiOptions = 0;
+    int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
     decorView.setSystemUiVisibility(uiOptions);
 
     pref = PreferenceManager.getDefaultSharedPreferences(LoginActivity.this);

@@ -81,7 +81,7 @@ public class EditRecord extends AppCompatActivity implements RadioGroup.OnChecke
 
         View decorView = getWindow().getDecorView();
         getWindow().setStatusBarColor(Color.parseColor("#000000"));
-        int uiOptions = 0;
+        int uiOptions = View.SYSTEM_UI_FLAG_VISIBLE;
         decorView.setSystemUiVisibility(uiOptions);
 
         pref = PreferenceManager.getDefaultSharedPreferences(this);
