@@ -133,7 +133,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
         {
             case R.id.button21:
                 categoryList = new ArrayList<Categories>(myDB.getAllCategoryByType("0"));
-                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", (RecyclerViewClickListener) ActivityAddRecord.this, 0);
+                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", ActivityAddRecord.this, 0);
                 categoryView.setAdapter(adapterCategory);
 
                 recordType = "0";
@@ -142,7 +142,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
                 break;
             case R.id.button22:
                 categoryList2 = new ArrayList<Categories>(myDB.getAllCategoryByType("1"));
-                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList2, "add", (RecyclerViewClickListener) ActivityAddRecord.this, 0);
+                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList2, "add", ActivityAddRecord.this, 0);
                 categoryView.setAdapter(adapterCategory);
 
                 recordType = "1";
@@ -389,13 +389,13 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
             if(recordType.equals("0"))
             {
                 categoryList = new ArrayList<Categories>(myDB.getAllCategoryByType("0"));
-                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", (RecyclerViewClickListener) ActivityAddRecord.this, 0);
+                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", ActivityAddRecord.this, 0);
                 categoryView.setAdapter(adapterCategory);
             }
             else
             {
                 categoryList2 = new ArrayList<Categories>(myDB.getAllCategoryByType("1"));
-                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList2, "add", (RecyclerViewClickListener) ActivityAddRecord.this, 0);
+                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList2, "add", ActivityAddRecord.this, 0);
                 categoryView.setAdapter(adapterCategory);
             }
 
@@ -427,7 +427,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
                         if(categories.getCategory_id().equals(res.getString(4)))
                         {
                             int position = categoryList.indexOf(categories);
-                            adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", (RecyclerViewClickListener) ActivityAddRecord.this, position);
+                            adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", ActivityAddRecord.this, position);
                             categoryView.setAdapter(adapterCategory);
                         }
 
@@ -444,7 +444,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
                         if(categories.getCategory_id().equals(res.getString(4)))
                         {
                             int position = categoryList2.indexOf(categories);
-                            adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList2, "add", (RecyclerViewClickListener) ActivityAddRecord.this, position);
+                            adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList2, "add", ActivityAddRecord.this, position);
                             categoryView.setAdapter(adapterCategory);
                         }
 
@@ -460,7 +460,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
             {
                 segmented.check(R.id.button21);
                 categoryList = new ArrayList<Categories>(myDB.getAllCategoryByType("0"));
-                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", (RecyclerViewClickListener) ActivityAddRecord.this, 0);
+                adapterCategory = new AdapterCategory(ActivityAddRecord.this, categoryList, "add", ActivityAddRecord.this, 0);
                 categoryView.setAdapter(adapterCategory);
 
                 recordType = "0";

@@ -85,13 +85,13 @@ public class ActivityViewCategory extends AppCompatActivity implements RadioGrou
         {
             case R.id.button21:
                 ArrayList<Categories> categoryList = new ArrayList<Categories>(myDB.getAllCategoryByType("0"));
-                adapterCategory = new AdapterCategory(ActivityViewCategory.this, categoryList, "", (RecyclerViewClickListener) ActivityViewCategory.this, 0);
+                adapterCategory = new AdapterCategory(ActivityViewCategory.this, categoryList, "", ActivityViewCategory.this, 0);
                 categoryView.setAdapter(adapterCategory);
 
                 break;
             case R.id.button22:
                 ArrayList<Categories> categoryList2 = new ArrayList<Categories>(myDB.getAllCategoryByType("1"));
-                adapterCategory = new AdapterCategory(ActivityViewCategory.this, categoryList2, "", (RecyclerViewClickListener) ActivityViewCategory.this, 0);
+                adapterCategory = new AdapterCategory(ActivityViewCategory.this, categoryList2, "", ActivityViewCategory.this, 0);
                 categoryView.setAdapter(adapterCategory);
                 break;
         }
@@ -121,7 +121,7 @@ public class ActivityViewCategory extends AppCompatActivity implements RadioGrou
 
         segmented.check(R.id.button21);
         ArrayList<Categories> categoryList = new ArrayList<Categories>(myDB.getAllCategoryByType("0"));
-        adapterCategory = new AdapterCategory(ActivityViewCategory.this, categoryList, "", (RecyclerViewClickListener) ActivityViewCategory.this, 0);
+        adapterCategory = new AdapterCategory(ActivityViewCategory.this, categoryList, "", ActivityViewCategory.this, 0);
         categoryView.setAdapter(adapterCategory);
     }
 

@@ -12,7 +12,6 @@ import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -97,10 +96,10 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
         mCalendarView.setOnDateChangedListener(this);
         mCalendarView.setOnMonthChangedListener(this);
         date = (TextView) findViewById(R.id.dateTitle);
-        date.setText(year+"-"+(int)(currMonth));
+        date.setText(year+"-"+currMonth);
         mCalendarView.setDateSelected(today, true);
 
-        ((TextView) findViewById(R.id.textView3)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.textView3).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clearing first leaves today as the only selected day. setCurrentDate also moves
@@ -113,7 +112,7 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
         });
 
         final ImageView arrow = (ImageView) findViewById(R.id.imageView10);
-        ((LinearLayout) findViewById(R.id.swipeUp)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.swipeUp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // calendarMode and the arrow rotation must change together with the display mode.

@@ -506,7 +506,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
         int incr =1;
         for (int i = 0 ; i < 12 ; i++){
 
-            float floatIndex = (float) i;
+            float floatIndex = i;
             String currentMonth;
 
             if (incr < 10){

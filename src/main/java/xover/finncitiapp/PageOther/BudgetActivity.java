@@ -172,7 +172,7 @@ public class BudgetActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(ViewHolder holder, int position) {
             //get category name from database
-            DBHelper dbHelper = new DBHelper((mContext));
+            DBHelper dbHelper = new DBHelper(mContext);
             // The category name is read from column 4 of the first row returned for this budget's
             // category id. A category this device doesn't hold leaves the name empty.
             Cursor cursor = dbHelper.getCategoryById(budgetList.get(position).getBudget_category());

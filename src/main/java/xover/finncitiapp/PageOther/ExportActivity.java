@@ -67,7 +67,7 @@ public class ExportActivity extends AppCompatActivity {
         pref = PreferenceManager.getDefaultSharedPreferences(this);
         bookCid = pref.getString("acc_book", "");
 
-        Button book_btn = ((Button) findViewById(R.id.button3));
+        Button book_btn = (Button) findViewById(R.id.button3);
         Cursor res = myDB.getBookByCid(bookCid);
         res.moveToNext();
         book_btn.setText(""+res.getString(2));

@@ -105,7 +105,7 @@ public class ViewData extends AppCompatActivity {
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(Constants.BASE_URL)
                 .build();
-        Data data = new xover.finncitiapp.model.Data();
+        Data data = new Data();
         data.setUserID(pref.getString("user_id", ""));
         data.setRecordID(getIntent().getStringExtra("id"));
 

@@ -149,9 +149,9 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
                 .baseUrl(Constants.BASE_URL)
                 .build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
-        xover.finncitiapp.model.Data data = new xover.finncitiapp.model.Data();
+        Data data = new Data();
         data.setUser_image(encodedImage);
-        xover.finncitiapp.model.Result result = new xover.finncitiapp.model.Result();
+        Result result = new Result();
         result.setUserID(pref.getString("user_id", ""));
 
         ServerRequest request = new ServerRequest();
@@ -225,7 +225,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(Constants.BASE_URL)
                 .build();
-        xover.finncitiapp.model.Data data = new xover.finncitiapp.model.Data();
+        Data data = new Data();
         data.setUserID(pref.getString("user_id", ""));
         data.setCurrentPassword(currentPassword);
         data.setNewPassword(newPassword);
@@ -303,7 +303,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
                 .baseUrl(Constants.BASE_URL)
                 .build();
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
-        xover.finncitiapp.model.Data data = new xover.finncitiapp.model.Data();
+        Data data = new Data();
         data.setUserID(pref.getString("user_id", ""));
         data.setLastName("" + newname);
         data.setFirstName(pref.getString("firstname", ""));

@@ -56,7 +56,7 @@ public class FragmentProfile extends Fragment {
       public void onClick(View v) {
         // Logged-in users go to edit-profile and the host activity is finished. Logged-out users
         // get login stacked on top, so pressing back returns here.
-        if (pref.getBoolean("isLoggedIn", false) == true){
+        if (pref.getBoolean("isLoggedIn", false)){
           Intent intent = new Intent(context, EditProfileActivity.class);
           context.startActivity(intent);
           getActivity().finish();
@@ -70,7 +70,7 @@ public class FragmentProfile extends Fragment {
 
     // The label shows the stored last name only when logged in. Otherwise it shows a fixed sign-in
     // prompt.
-    if (pref.getBoolean("isLoggedIn", false) == true){
+    if (pref.getBoolean("isLoggedIn", false)){
       TextView firstname=view.findViewById(R.id.textView42);
       firstname.setText(pref.getString("lastname",""));
     }else{

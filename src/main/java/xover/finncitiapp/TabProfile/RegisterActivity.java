@@ -157,7 +157,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     //Back function
-    public void clickBack(android.view.View v) {
+    public void clickBack(View v) {
         onBackPressed();
     }
 }

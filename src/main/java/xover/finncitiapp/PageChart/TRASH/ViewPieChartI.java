@@ -248,8 +248,8 @@ public class ViewPieChartI extends AppCompatActivity {
         pieDataSet.setSliceSpace(2);
         pieDataSet.setValueTextSize(12);
         pieDataSet.setValueLinePart1OffsetPercentage(80);
-        pieDataSet.setValueLinePart1Length((float) 0.2);
-        pieDataSet.setValueLinePart2Length((float) 0.4);
+        pieDataSet.setValueLinePart1Length(0.2f);
+        pieDataSet.setValueLinePart2Length(0.4f);
         pieDataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE);
         pieDataSet.setValueFormatter(new MyValueFormatter());
