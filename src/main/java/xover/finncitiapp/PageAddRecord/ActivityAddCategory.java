@@ -428,8 +428,7 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
         @Override
         public AdapterFullCategory.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = mInflater.inflate(R.layout.adapter_category, parent, false);
-            ViewHolder cvh = new ViewHolder(view);
-            return cvh;
+            return new ViewHolder(view);
         }
 
         @Override

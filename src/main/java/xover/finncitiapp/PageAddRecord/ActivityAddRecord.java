@@ -179,9 +179,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
         request.setAction("addRecord");
         request.setData(data);
 
-        Gson gson = new Gson();
-        String result = gson.toJson(data);
-        Log.d("JSON_MSG2",""+result);
+        Log.d("JSON_MSG2",""+new Gson().toJson(data));
 
         Call<ServerResponse> responseCall = retrofit.create(RequestInterface.class).call(request);
         responseCall.enqueue(new retrofit2.Callback<ServerResponse>()
@@ -266,9 +264,7 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
         request.setAction("editRecord");
         request.setData(data);
 
-        Gson gson = new Gson();
-        String result = gson.toJson(data);
-        Log.d("JSON_MSG2",""+result);
+        Log.d("JSON_MSG2",""+new Gson().toJson(data));
 
         Call<ServerResponse> responseCall = retrofit.create(RequestInterface.class).call(request);
         responseCall.enqueue(new retrofit2.Callback<ServerResponse>()

@@ -213,7 +213,6 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
                 ServerResponse resp = response.body();
                 if (resp != null && resp.getMessage().equals("success")) {
 
-                    Categories c = new Categories();
                     DBHelper mDBHelper = new DBHelper(mContext);
                     mDBHelper.updateCategoryStatus(id, "1");
 

@@ -66,13 +66,11 @@ public class CalendarListAdapter extends ArrayAdapter<Record> {
 
             String strCid = record.getCategory();
             String strRemark = record.getRemark();
-            String strDate = record.getCreatedAt();
             // The stored amount must be a numeric string, or parseDouble throws while the row is
             // being built.
             Double doubleAmount = Double.parseDouble(record.getAmount());
             String strAmount = dcf.format(doubleAmount);
             String valueType = record.getRecordType();
-            String catName = record.getCategory();
 
             Cursor categoryData = myDB.getCategoryById(strCid);
             // Moves to the first row of the category result. The column reads below assume the

@@ -229,9 +229,6 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
                 e.printStackTrace();
             }
 
-            Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.MONTH, -2);
-
             // Locale.ENGLISH keeps the number parsing independent of the device locale. parse
             // reads only the leading date, so trailing text such as a time is ignored.
             SimpleDateFormat  format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
@@ -250,7 +247,6 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
                 }
 
                 dates.add(day);
-                calendar.add(Calendar.DATE, 5);
 
             }
 

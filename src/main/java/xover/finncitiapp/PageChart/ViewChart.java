@@ -469,8 +469,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
             // so the balance line has room below zero. For example, -1500 gives -3000. With no
             // negative total or month the floor stays at 0.
             double getMinD = Math.min(sumAllBalance, minBalance) * 2;
-            float getMinF;
-            getMinF = convertToFloat(getMinD);
+            float getMinF = convertToFloat(getMinD);
             leftAxis.setAxisMinimum(getMinF);
         } else {
             leftAxis.setAxisMinimum(0f);

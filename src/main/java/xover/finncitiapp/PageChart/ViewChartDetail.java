@@ -66,9 +66,7 @@ public class ViewChartDetail extends AppCompatActivity {
         /*
          * List Record Data
          */
-            ArrayList mRecord;
-
-            mRecord = new ArrayList<>(myDB.getAllRecordListByMonth(year, month, bookCid));
+            ArrayList mRecord = new ArrayList<>(myDB.getAllRecordListByMonth(year, month, bookCid));
             ListAdapter recordAdapter = new ListAdapter(this, R.layout.listview_custom_main, mRecord);
 
             ListView recordView = (ListView) findViewById(R.id.listView);
@@ -78,8 +76,7 @@ public class ViewChartDetail extends AppCompatActivity {
             // so the list reflects the database at click time.
             m_listButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ArrayList newRecordList2;
-                    newRecordList2 = new ArrayList<>(myDB.getAllRecordListByMonth(year, month, bookCid));
+                    ArrayList newRecordList2 = new ArrayList<>(myDB.getAllRecordListByMonth(year, month, bookCid));
                     ListAdapter recordAdapter2 = new ListAdapter(context, R.layout.listview_custom_main, newRecordList2);
                     ListView recordView2 = (ListView) findViewById(R.id.listView);
                     recordView2.setAdapter(recordAdapter2);
@@ -91,8 +88,7 @@ public class ViewChartDetail extends AppCompatActivity {
             // amount query. The two buttons switch that one view between the two layouts.
             m_barButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ArrayList newRecordList3;
-                    newRecordList3 = new ArrayList<>(myDB.getAllRecordListByAmount(year, month, bookCid));
+                    ArrayList newRecordList3 = new ArrayList<>(myDB.getAllRecordListByAmount(year, month, bookCid));
                     CalendarListAdapter recordAdapter3 = new CalendarListAdapter(context, R.layout.listview_calendar, newRecordList3);
                     ListView recordView3 = (ListView) findViewById(R.id.listView);
                     recordView3.setAdapter(recordAdapter3);
@@ -123,9 +119,7 @@ public class ViewChartDetail extends AppCompatActivity {
         /*
          * List Record Data
          */
-            ArrayList mRecord;
-
-            mRecord = new ArrayList<>(myDB.getAllRecordByCategory(date1, date2, category, bookCid));
+            ArrayList mRecord = new ArrayList<>(myDB.getAllRecordByCategory(date1, date2, category, bookCid));
             ListAdapter recordAdapter = new ListAdapter(this, R.layout.listview_custom_main, mRecord);
 
             ListView recordView = (ListView) findViewById(R.id.listView);
@@ -133,8 +127,7 @@ public class ViewChartDetail extends AppCompatActivity {
 
             m_listButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ArrayList newRecordList2;
-                    newRecordList2 = new ArrayList<>(myDB.getAllRecordByCategory(date1, date2, category, bookCid));
+                    ArrayList newRecordList2 = new ArrayList<>(myDB.getAllRecordByCategory(date1, date2, category, bookCid));
                     ListAdapter recordAdapter2 = new ListAdapter(context, R.layout.listview_custom_main, newRecordList2);
                     ListView recordView2 = (ListView) findViewById(R.id.listView);
                     recordView2.setAdapter(recordAdapter2);
@@ -144,8 +137,7 @@ public class ViewChartDetail extends AppCompatActivity {
 
             m_barButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ArrayList newRecordList3;
-                    newRecordList3 = new ArrayList<>(myDB.getAllRecordByCategoryAmount(date1, date2, category, bookCid));
+                    ArrayList newRecordList3 = new ArrayList<>(myDB.getAllRecordByCategoryAmount(date1, date2, category, bookCid));
                     CalendarListAdapter recordAdapter3 = new CalendarListAdapter(context, R.layout.listview_calendar, newRecordList3);
                     ListView recordView3 = (ListView) findViewById(R.id.listView);
                     recordView3.setAdapter(recordAdapter3);

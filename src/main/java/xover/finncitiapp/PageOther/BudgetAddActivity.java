@@ -91,7 +91,6 @@ public class BudgetAddActivity extends AppCompatActivity implements RadioGroup.O
           decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 
           pref = PreferenceManager.getDefaultSharedPreferences(this);
-          pref = PreferenceManager.getDefaultSharedPreferences(this);
 
           myDB = new DBHelper(this);
 
@@ -150,9 +149,8 @@ public class BudgetAddActivity extends AppCompatActivity implements RadioGroup.O
           request.setAction("addBudget");
           request.setData(data);
 
-          Gson gson = new Gson();
           // Logs only the data part; the action wrapper is not included.
-          Log.d("JSON_MSG", "" + gson.toJson(data));
+          Log.d("JSON_MSG", "" + new Gson().toJson(data));
 
           RequestInterface apiService =
                   retrofit.create(RequestInterface.class);

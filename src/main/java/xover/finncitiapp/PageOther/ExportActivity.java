@@ -157,19 +157,18 @@ public class ExportActivity extends AppCompatActivity {
     }
 
     public void bookPicker(){
-        ArrayList<Accountbook> array_list = new ArrayList<>(myDB.getAllBookList());
-        final ArrayList<Accountbook> array_list2 = new ArrayList<Accountbook>(array_list);
+        final ArrayList<Accountbook> array_list = new ArrayList<>(myDB.getAllBookList());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("选择账本");
-        String[] items = new String[array_list2.size()];
-        for(int i=0; i<array_list2.size(); i++){
-            items[i] = array_list2.get(i).getAccbookname();
+        String[] items = new String[array_list.size()];
+        for(int i=0; i<array_list.size(); i++){
+            items[i] = array_list.get(i).getAccbookname();
         }
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                bookCid = "" + array_list2.get(which).getId();
-                ((Button) findViewById(R.id.button3)).setText(array_list2.get(which).getAccbookname());
+                bookCid = "" + array_list.get(which).getId();
+                ((Button) findViewById(R.id.button3)).setText(array_list.get(which).getAccbookname());
             }
         });
         builder.create().show();
@@ -213,20 +212,19 @@ public class ExportActivity extends AppCompatActivity {
 
         // Get record data
         ArrayList<Record> array_list = new ArrayList<>(myDB.getAllRecordByDataRange(""+tf_date_1.getText().toString(), ""+tf_date_2.getText().toString(),bookId));
-        final ArrayList<Record> array_list2 = new ArrayList<Record>(array_list);
         StringBuilder sb = new StringBuilder();
-        for(int i=0; i<array_list2.size(); i++){
+        for(int i=0; i<array_list.size(); i++){
             String type = "收入";
-            if(array_list2.get(i).getRecordType().equals("0")){
+            if(array_list.get(i).getRecordType().equals("0")){
                 type = "支出";
             }
 
-            Cursor res2 = myDB.getCategoryById(array_list2.get(i).getCategory()); // Get assign category
+            Cursor res2 = myDB.getCategoryById(array_list.get(i).getCategory()); // Get assign category
             res2.moveToNext();
             String cat = res2.getCount()==0?"":res2.getString(4);
             res2.close();
             // A quote inside a field is doubled, as CSV reads it back.
-            sb.append("\""+array_list2.get(i).getCreatedAt()+"\",\""+type+"\",\""+array_list2.get(i).getAmount()+"\",\""+cat.replace("\"", "\"\"")+"\",\""+array_list2.get(i).getRemark().replace("\"", "\"\"")+"\"\n");
+            sb.append("\""+array_list.get(i).getCreatedAt()+"\",\""+type+"\",\""+array_list.get(i).getAmount()+"\",\""+cat.replace("\"", "\"\"")+"\",\""+array_list.get(i).getRemark().replace("\"", "\"\"")+"\"\n");
         }
         String csv = "\"日期\",\"收支类别\",\"金额\",\"类别\",\"备注\""+"\n"+sb.toString();
         FileOutputStream stream = null;

@@ -166,8 +166,7 @@ public class ShareBookActivity extends AppCompatActivity {
                         selectedPos = getLayoutPosition();
                         notifyItemChanged(selectedPos);
                         String id = shareBookArray.get(selectedPos).getId();
-                        String s = "1";
-                        updateShareBookStatus(id,s);
+                        updateShareBookStatus(id, "1");
                     }
                 });
 
@@ -178,8 +177,7 @@ public class ShareBookActivity extends AppCompatActivity {
                         selectedPos = getLayoutPosition();
                         notifyItemChanged(selectedPos);
                         String id = shareBookArray.get(selectedPos).getId();
-                        String s = "2";
-                        updateShareBookStatus(id,s);
+                        updateShareBookStatus(id, "2");
                     }
                 });
             }

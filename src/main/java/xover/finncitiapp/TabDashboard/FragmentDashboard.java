@@ -274,9 +274,8 @@ public class FragmentDashboard extends Fragment {
                     //insert current data
                     //insert record
                     if (resp.getRecords() != null) {
-                        ArrayList recordlist = new ArrayList<>(Arrays.asList(resp.getRecords()));
                         Record p;
-                        for (int i = 0; i < recordlist.size(); i++) {
+                        for (int i = 0; i < resp.getRecords().length; i++) {
                             p = new Record();
                             p.setId(Integer.parseInt(resp.getRecords()[i].getRecord_id()));
                             p.setAccountbook(resp.getRecords()[i].getRecord_book());

@@ -65,7 +65,6 @@ public class ListAdapter extends ArrayAdapter<Record> {
 
             TextView textDailySummary = (TextView)convertView.findViewById(R.id.textView31);
 
-            String textHeaderCategory = record.getCategory();
             String textRemarks = record.getRemark();
             String textDate = record.getCreatedAt();
             Double textAmounts = Double.parseDouble(record.getAmount());
@@ -122,7 +121,6 @@ public class ListAdapter extends ArrayAdapter<Record> {
                 headerlayout.setVisibility(View.VISIBLE);
             }
 
-            ArrayList<Record> recordList = new  ArrayList<>(myDB.getAllRecordList());
             Double dailyExpense = myDB.getDailyExpense(dateCur,bookCid);
             Double dailyIncome = myDB.getDailyIncome(dateCur,bookCid);
             if (dailyExpense.equals(0.0)){

@@ -112,8 +112,7 @@ public class ViewData extends AppCompatActivity {
         ServerRequest request = new ServerRequest();
         request.setAction("deleteRecord");
         request.setData(data);
-        String json_msg = new Gson().toJson(data);
-        Log.d("JSON_MSG2", "" + json_msg);
+        Log.d("JSON_MSG2", "" + new Gson().toJson(data));
         RequestInterface requestInterface = retrofit.create(RequestInterface.class);
         Call<ServerResponse> response = requestInterface.call(request);
         response.enqueue(new Callback<ServerResponse>() {

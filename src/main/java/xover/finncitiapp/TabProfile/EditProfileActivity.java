@@ -113,9 +113,7 @@ public class EditProfileActivity extends AppCompatActivity implements IPickResul
             }
         });
         ImageView img = (ImageView) findViewById(R.id.imageView12);
-        Random r = new Random();
-        int i1 = r.nextInt(1000);
-        String newImageUrl = Constants.BASE_URL + "scripts/profile-pictures/" + pref.getString("user_id", "") + ".jpg?v=" + i1;
+        String newImageUrl = Constants.BASE_URL + "scripts/profile-pictures/" + pref.getString("user_id", "") + ".jpg?v=" + new Random().nextInt(1000);
         Picasso.get()
                 .load(newImageUrl)
                 .memoryPolicy(MemoryPolicy.NO_CACHE)

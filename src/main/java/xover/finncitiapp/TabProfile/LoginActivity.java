@@ -301,10 +301,7 @@ public class LoginActivity extends AppCompatActivity {
 
           /*SET RECORD LIST*/
           if (resp.getRecords() != null) {
-            // This list is used only for its size. Each field is read from the response array by
-            // the same index.
-            ArrayList<?> recordsyArrayList = new ArrayList<>(Arrays.asList(resp.getRecords()));
-            for (int i = 0; i < recordsyArrayList.size(); i++) {
+            for (int i = 0; i < resp.getRecords().length; i++) {
               Record record = new Record();
               // record_id must be a decimal integer string, e.g. "15" becomes 15, because it
               // becomes the local row id.
@@ -355,8 +352,7 @@ public class LoginActivity extends AppCompatActivity {
             record.setCategory(booksList.get(i).getBook_category());
             record.setUser(booksList.get(i).getBook_user());
 
-            String jsoni = new Gson().toJson(record);
-            Log.d("JSON_MSG2", "" + jsoni);
+            Log.d("JSON_MSG2", "" + new Gson().toJson(record));
             try {
               // As with records, a failing insert is logged and skipped.
               mDBHelper.addBook(record);
@@ -382,8 +378,7 @@ public class LoginActivity extends AppCompatActivity {
             cat.setCategory_type(categoriesList.get(i).getCategory_type());
             cat.setCategory_status(categoriesList.get(i).getCategory_status());
 
-            String jsoni = new Gson().toJson(cat);
-            Log.d("JSON_MSG2", "" + jsoni);
+            Log.d("JSON_MSG2", "" + new Gson().toJson(cat));
             try {
               mDBHelper.addCategory(cat);
             } catch (SQLiteException e) {

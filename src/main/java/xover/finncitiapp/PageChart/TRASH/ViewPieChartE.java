@@ -119,16 +119,6 @@ public class ViewPieChartE extends AppCompatActivity {
         // Falls back to an empty book id when none is stored.
         String cid = pref.getString("acc_book","") ;
 
-        double totalDiet = myDB.getExpenseSumD("Diet",date1,date2, cid);
-        double totalTraffic = myDB.getExpenseSumD("Traffic",date1,date2, cid);
-        double totalEntertainment = myDB.getExpenseSumD("Entertainment",date1,date2, cid);
-        double totalHousing = myDB.getExpenseSumD("Housing",date1,date2, cid);
-        double totalLearning = myDB.getExpenseSumD("Learning",date1,date2, cid);
-        double totalDiaryNecessities = myDB.getExpenseSumD("Diary Necessities",date1,date2, cid);
-        double totalClothing = myDB.getExpenseSumD("Clothing",date1,date2, cid);
-        double totalTelephone = myDB.getExpenseSumD("Telephone",date1,date2, cid);
-        double totalOther = myDB.getExpenseSumD("Other",date1,date2, cid);
-
         //Expenses per category
         ArrayList<Double> yValueE = new ArrayList<Double>();
         ArrayList<String> itemName = new ArrayList<String>();
