@@ -35,7 +35,7 @@ public class DBHelper extends SQLiteOpenHelper {
     private static final String COLUMN_USER_ID = "user";
     private static final String COLUMN_BOOK = "accountbook";
     private static final String COLUMN_VALUE_TYPE = "recordType";
-    private static final String COLUMN_TYPE = "category";
+    private static final String COLUMN_CATEGORY = "category";
     private static final String COLUMN_AMOUNT = "amount";
     private static final String COLUMN_ASSET = "asset";
     private static final String COLUMN_DATE = "createdAt";
@@ -69,7 +69,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 COLUMN_CID + " TEXT," +
                 COLUMN_NAME + " TEXT," +
                 COLUMN_BOOK_TYPE + " VARCHAR," +
-                COLUMN_TYPE + " TEXT," +
+                COLUMN_CATEGORY + " TEXT," +
                 COLUMN_USER_ID + " VARCHAR);");
 
         // Create Category Table
@@ -88,7 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 "user VARCHAR," +
                 COLUMN_BOOK + " TEXT," +
                 COLUMN_VALUE_TYPE + " VARCHAR," +
-                COLUMN_TYPE + " TEXT," +
+                COLUMN_CATEGORY + " TEXT," +
                 COLUMN_AMOUNT + " REAL," +
                 COLUMN_ASSET + " TEXT," +
                 COLUMN_DATE + " VARCHAR," +
@@ -303,7 +303,7 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(COLUMN_CID, accountbook.getCid());
         values.put(COLUMN_NAME, accountbook.getAccbookname());
         values.put(COLUMN_BOOK_TYPE, accountbook.getAccbooktype());
-        values.put(COLUMN_TYPE, accountbook.getCategory());
+        values.put(COLUMN_CATEGORY, accountbook.getCategory());
         values.put(COLUMN_USER_ID, accountbook.getUser());
 
         // Inserting Row
@@ -397,8 +397,8 @@ public class DBHelper extends SQLiteOpenHelper {
         return recordList;
     }
 
-    // Retrieve all records by budgetName
-    public List<Record> getAllRecordListByBudget(String budgetName) {
+    // Retrieve all records by budget id
+    public List<Record> getAllRecordListByBudget(String budgetId) {
         List<Record> recordList = new ArrayList<Record>();
 
         // Exact equality, so records with no budget (NULL) are never returned.
@@ -407,7 +407,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 " ORDER BY " + COLUMN_DATE + " DESC";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(budgetName)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(budgetId)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -448,7 +448,7 @@ public class DBHelper extends SQLiteOpenHelper {
         values.put(COLUMN_USER_ID, expense.getUser());
         values.put(COLUMN_BOOK, expense.getAccountbook());
         values.put(COLUMN_VALUE_TYPE, expense.getRecordType());
-        values.put(COLUMN_TYPE, expense.getCategory());
+        values.put(COLUMN_CATEGORY, expense.getCategory());
         values.put(COLUMN_AMOUNT, expense.getAmount());
         values.put(COLUMN_ASSET, expense.getAsset());
         values.put(COLUMN_DATE, expense.getCreatedAt());
@@ -463,13 +463,13 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // Updating records
-    public void updateRecord(int expenseId, int type, String amount, String remark, String expenseType, String date) {
+    public void updateRecord(int expenseId, int type, String amount, String remark, String category, String date) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // The bind order must match the placeholders: amount, remark, category (from expenseType),
-        // recordType (from type), createdAt. Reordering either side swaps the columns.
+        // The bind order must match the placeholders: amount, remark, category, recordType (from
+        // type), createdAt. Reordering either side swaps the columns.
         String query = " UPDATE "+ TABLE_RECORD +" SET "+ COLUMN_AMOUNT +" = ?" +
                 ", "+ COLUMN_REMARK +" = ?" +
-                ", " + COLUMN_TYPE + " = ?" +
+                ", " + COLUMN_CATEGORY + " = ?" +
                 " , "+ COLUMN_VALUE_TYPE +" = ? " +
                 ", " + COLUMN_DATE + " = ?" +
                 " WHERE "+ COLUMN_ID +" = "+ expenseId;
@@ -477,11 +477,11 @@ public class DBHelper extends SQLiteOpenHelper {
         Log.i("DBUpdate Exp Id", Integer.toString(expenseId));
         Log.i("DBUpdate Amount", amount);
         Log.i("DBUpdate Remark", remark);
-        Log.i("DBUpdate Type", expenseType);
+        Log.i("DBUpdate Type", category);
 
         // type is stored as its decimal text, for example 1 becomes "1", which matches how the
         // monthly sums compare recordType.
-        db.execSQL(query, new Object[]{String.valueOf(amount), String.valueOf(remark), String.valueOf(expenseType),
+        db.execSQL(query, new Object[]{String.valueOf(amount), String.valueOf(remark), String.valueOf(category),
                 String.valueOf(type), String.valueOf(date)});
     }
 
@@ -508,7 +508,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     //SELECT all records Selected Date
-    public List<Record> getAllRecordByDate(String date, String month, String year, String book) {
+    public List<Record> getAllRecordByDate(String year, String month, String day, String book) {
         List<Record> expensesList = new ArrayList<Record>();
 
         String selectQuery = "SELECT  * FROM " + TABLE_RECORD +" WHERE " +
@@ -517,9 +517,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 COLUMN_DATE + " DESC";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // No wildcard is added, and the parts are joined as date-month-year. The result matches
-        // only createdAt values equal to that exact string, ignoring ASCII case.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{date + "-" + month + "-" + year, String.valueOf(book)});
+        // No wildcard is added, so the result matches only createdAt values equal to
+        // year-month-day exactly, ignoring ASCII case.
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{year + "-" + month + "-" + day, String.valueOf(book)});
 
 
         if (cursor.moveToFirst()) {
@@ -567,7 +567,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // Retrieve records based on Month and Type
-    public Double getMonthlyExpense(String month, String monthName, String book) {
+    public Double getMonthlyExpense(String year, String month, String book) {
         Double monthTotal = 0.0;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -576,7 +576,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor result = db.rawQuery("SELECT * FROM " + TABLE_RECORD
                 + " WHERE " + COLUMN_VALUE_TYPE + " = 0 AND "
                 + COLUMN_DATE + " LIKE ? AND "
-                + COLUMN_BOOK + " = ? ", new String[]{month + "-" + monthName + "-%", String.valueOf(book)});
+                + COLUMN_BOOK + " = ? ", new String[]{year + "-" + month + "-%", String.valueOf(book)});
         // An empty result gives 0.0. A row whose amount is NULL makes Double.parseDouble throw
         // instead of being skipped.
         while (result.moveToNext()) {
@@ -587,7 +587,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return monthTotal;
     }
 
-    public Double getMonthlyIncome(String month, String monthName, String book) {
+    public Double getMonthlyIncome(String year, String month, String book) {
         Double monthTotal = 0.0;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -595,7 +595,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor result = db.rawQuery("SELECT * FROM " + TABLE_RECORD
                 + " WHERE " + COLUMN_VALUE_TYPE + " = 1 AND "
                 + COLUMN_DATE + " LIKE ? AND "
-                + COLUMN_BOOK + " = ? ", new String[]{month + "-" + monthName + "-%", String.valueOf(book)});
+                + COLUMN_BOOK + " = ? ", new String[]{year + "-" + month + "-%", String.valueOf(book)});
         while (result.moveToNext()) {
             monthTotal += Double.parseDouble(result.getString(5));
         }
@@ -605,16 +605,16 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // Retrieve records based on Date and Type
-    public Double getDailyIncome(String year, String book) {
+    public Double getDailyIncome(String date, String book) {
         Double total = 0.0;
 
         SQLiteDatabase db = this.getWritableDatabase();
-        // year is used as the whole LIKE pattern with no "%" appended, so the caller must supply
+        // date is used as the whole LIKE pattern with no "%" appended, so the caller must supply
         // any wildcard. Otherwise only an exact createdAt matches.
         Cursor result = db.rawQuery("SELECT * FROM " + TABLE_RECORD
                 + " WHERE " + COLUMN_VALUE_TYPE + " = 1 AND "
                 + COLUMN_DATE + " LIKE ? AND "
-                + COLUMN_BOOK + " = ?", new String[]{String.valueOf(year), String.valueOf(book)});
+                + COLUMN_BOOK + " = ?", new String[]{String.valueOf(date), String.valueOf(book)});
         while (result.moveToNext()) {
             total += Double.parseDouble(result.getString(5));
         }
@@ -623,7 +623,7 @@ public class DBHelper extends SQLiteOpenHelper {
         return total;
     }
 
-    public Double getDailyExpense(String year, String book) {
+    public Double getDailyExpense(String date, String book) {
         Double total = 0.0;
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -631,7 +631,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor result = db.rawQuery("SELECT * FROM " + TABLE_RECORD
                 + " WHERE " + COLUMN_VALUE_TYPE + " = 0 AND "
                 + COLUMN_DATE + " LIKE ? AND "
-                + COLUMN_BOOK + " = ?", new String[]{String.valueOf(year), String.valueOf(book)});
+                + COLUMN_BOOK + " = ?", new String[]{String.valueOf(date), String.valueOf(book)});
         while (result.moveToNext()) {
             total += Double.parseDouble(result.getString(5));
         }
@@ -642,45 +642,45 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // Retrieve records based on Category between period
     public Double getExpenseSumD(String category, String start, String end, String book) {
-        Double SumED = 0.0;
+        Double total = 0.0;
 
 
         SQLiteDatabase db = this.getWritableDatabase();
         // BETWEEN is inclusive at both ends and compares text. Start and end must use the stored
         // date layout, and an end shorter than the stored value can exclude rows on that last day.
         Cursor result = db.rawQuery("SELECT * FROM " + TABLE_RECORD
-                + " WHERE " + COLUMN_TYPE + " = ? AND "
+                + " WHERE " + COLUMN_CATEGORY + " = ? AND "
                 + COLUMN_DATE + " BETWEEN ? AND ? AND "
                 + COLUMN_BOOK + " = ? ",
                 new String[]{String.valueOf(category), String.valueOf(start), String.valueOf(end), String.valueOf(book)});
         while (result.moveToNext()) {
-            SumED += Double.parseDouble(result.getString(5));
+            total += Double.parseDouble(result.getString(5));
         }
 
         result.close();
-        return SumED;
+        return total;
     }
 
     public Double getIncomeSumD(String category, String start, String end, String book) {
-        Double SumID = 0.0;
+        Double total = 0.0;
         SQLiteDatabase db = this.getWritableDatabase();
         // Nothing filters on recordType here, so the sum covers every record of this category in
         // the range regardless of type.
         Cursor result = db.rawQuery("SELECT * FROM " + TABLE_RECORD
-                + " WHERE " + COLUMN_TYPE + " = ? AND "
+                + " WHERE " + COLUMN_CATEGORY + " = ? AND "
                 + COLUMN_DATE + " BETWEEN ? AND ? AND "
                 + COLUMN_BOOK + " = ? ",
                 new String[]{String.valueOf(category), String.valueOf(start), String.valueOf(end), String.valueOf(book)});
         while (result.moveToNext()) {
-            SumID += Double.parseDouble(result.getString(5));
+            total += Double.parseDouble(result.getString(5));
         }
 
         result.close();
-        return SumID;
+        return total;
     }
 
     // Retrieve all records of a month by amount(desc)
-    public List<Record> getAllRecordListByAmount(String month, String monthName, String book) {
+    public List<Record> getAllRecordListByAmount(String year, String month, String book) {
         List<Record> recordList = new ArrayList<Record>();
 
         // amount is a REAL column, so this orders numerically, largest first, unlike the text
@@ -689,7 +689,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 " LIKE ? " + "AND " + COLUMN_BOOK + " LIKE ? ORDER BY " + COLUMN_AMOUNT + " DESC";
 
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{month + "-" + monthName + "-%", String.valueOf(book)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{year + "-" + month + "-%", String.valueOf(book)});
 
         if (cursor.moveToFirst()) {
             do {
@@ -712,11 +712,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // Retrieve records based on Category between period
     public List<Record> getAllRecordByCategory(String start, String end, String category, String book) {
-        List<Record> expenseType = new ArrayList<Record>();
+        List<Record> recordList = new ArrayList<Record>();
 
         // Rows come back in whatever order SQLite chooses, because there is no ORDER BY clause.
         // Date bounds follow the same inclusive text comparison as getExpenseSumD.
-        String selectQuery = "SELECT  * FROM " + TABLE_RECORD + " WHERE " + COLUMN_TYPE + " = ? AND "
+        String selectQuery = "SELECT  * FROM " + TABLE_RECORD + " WHERE " + COLUMN_CATEGORY + " = ? AND "
                 + COLUMN_DATE + " BETWEEN ? AND ? AND " + COLUMN_BOOK + " = ?";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -735,20 +735,20 @@ public class DBHelper extends SQLiteOpenHelper {
                 expense.setAsset(cursor.getString(6));
                 expense.setCreatedAt(cursor.getString(7));
                 expense.setRemark(cursor.getString(8));
-                expenseType.add(expense);
+                recordList.add(expense);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return expenseType;
+        return recordList;
     }
 
 
     // Retrieve records based on Category between period order by desc
     public List<Record> getAllRecordByCategoryAmount(String start, String end, String category, String book) {
-        List<Record> expenseType = new ArrayList<Record>();
+        List<Record> recordList = new ArrayList<Record>();
 
         // Same filter as getAllRecordByCategory, sorted by amount, largest first.
-        String selectQuery = "SELECT  * FROM " + TABLE_RECORD + " WHERE " + COLUMN_TYPE + " = ? AND "
+        String selectQuery = "SELECT  * FROM " + TABLE_RECORD + " WHERE " + COLUMN_CATEGORY + " = ? AND "
                 + COLUMN_DATE + " BETWEEN ? AND ? AND " + COLUMN_BOOK + " = ?" + " ORDER BY " + COLUMN_AMOUNT + " DESC";
 
         SQLiteDatabase db = this.getWritableDatabase();
@@ -767,17 +767,17 @@ public class DBHelper extends SQLiteOpenHelper {
                 expense.setAsset(cursor.getString(6));
                 expense.setCreatedAt(cursor.getString(7));
                 expense.setRemark(cursor.getString(8));
-                expenseType.add(expense);
+                recordList.add(expense);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
-        return expenseType;
+        return recordList;
     }
 
     // Retrieve records between period order by desc
     public List<Record> getAllRecordByDataRange(String start, String end, String book) {
-        List<Record> expenseType = new ArrayList<Record>();
+        List<Record> recordList = new ArrayList<Record>();
 
         // Covers every category in the range, ordered by amount rather than by date.
         String selectQuery = "SELECT  * FROM " + TABLE_RECORD + " WHERE "
@@ -799,12 +799,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 expense.setAsset(cursor.getString(6));
                 expense.setCreatedAt(cursor.getString(7));
                 expense.setRemark(cursor.getString(8));
-                expenseType.add(expense);
+                recordList.add(expense);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
-        return expenseType;
+        return recordList;
     }
 
 }
