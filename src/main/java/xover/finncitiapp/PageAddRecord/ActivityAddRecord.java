@@ -90,8 +90,8 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
 
         segmented.check(R.id.button21);
 
-        tf_1();
-        tf_2();
+        initAmount();
+        initDate();
 
         tf_remark = (TextView) findViewById(R.id.tf3);
 
@@ -123,13 +123,13 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i)
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
     {
         GridLayoutManager layoutManager = new GridLayoutManager(ActivityAddRecord.this, 4);
         categoryView = (RecyclerView) findViewById(R.id.listView);
         categoryView.setLayoutManager(layoutManager);
 
-        switch (i)
+        switch (checkedId)
         {
             case R.id.button21:
                 categoryList = new ArrayList<Categories>(myDB.getAllCategoryByType("0"));
@@ -320,13 +320,13 @@ public class ActivityAddRecord extends AppCompatActivity implements RadioGroup.O
     @Override
     public void colorViewListClicked(View caller, int position) {}
 
-    public void tf_1()
+    public void initAmount()
     {
         tf_amount = (TextView) findViewById(R.id.tf1);
         tf_amount.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(10,2)} );
     }
 
-    public void tf_2()
+    public void initDate()
     {
         tf_date = (TextView) findViewById(R.id.tf2);
 

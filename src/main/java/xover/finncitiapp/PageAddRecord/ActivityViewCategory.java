@@ -75,13 +75,13 @@ public class ActivityViewCategory extends AppCompatActivity implements RadioGrou
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i)
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId)
     {
         GridLayoutManager layoutManager = new GridLayoutManager(ActivityViewCategory.this, 4);
         categoryView = (RecyclerView) findViewById(R.id.listView);
         categoryView.setLayoutManager(layoutManager);
 
-        switch (i)
+        switch (checkedId)
         {
             case R.id.button21:
                 ArrayList<Categories> categoryList = new ArrayList<Categories>(myDB.getAllCategoryByType("0"));

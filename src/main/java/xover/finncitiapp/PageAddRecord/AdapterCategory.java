@@ -153,11 +153,11 @@ public class AdapterCategory extends RecyclerView.Adapter<AdapterCategory.ViewHo
                         final String edit = "" + mContext.getString(R.string.edit);
                         final String remove = "" + mContext.getString(R.string.remove);
 
-                        String[] animals = {edit, remove};
+                        String[] actions = {edit, remove};
                         AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
                         builder.setTitle(""+mContext.getString(R.string.actionForCategory));
 
-                        builder.setItems(animals, new DialogInterface.OnClickListener() {
+                        builder.setItems(actions, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (which==0) {

@@ -141,7 +141,7 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
         // It runs on its own single-thread executor, so it does not queue behind other AsyncTasks.
         // The executor is shut down once the task is handed over, so its thread ends with it.
         ExecutorService executor = Executors.newSingleThreadExecutor();
-        new ApiSimulator().executeOnExecutor(executor);
+        new RecordDaysLoader().executeOnExecutor(executor);
         executor.shutdown();
     }
 
@@ -219,7 +219,7 @@ public class ViewCalendar extends AppCompatActivity implements OnDateSelectedLis
      * Waits two seconds, then loads every record of the book and returns their dates so the
      * calendar can mark them with dots.
      */
-    private class ApiSimulator extends AsyncTask<Void, Void, List<CalendarDay>> {
+    private class RecordDaysLoader extends AsyncTask<Void, Void, List<CalendarDay>> {
 
         @Override
         protected List<CalendarDay> doInBackground(@NonNull Void... voids) {

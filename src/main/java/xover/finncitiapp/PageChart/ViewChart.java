@@ -204,7 +204,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
     public void yearPicker(){
 
-        RelativeLayout linearLayout = new RelativeLayout(this);
+        RelativeLayout layout = new RelativeLayout(this);
         final NumberPicker aNumberPicker = new NumberPicker(this);
         aNumberPicker.setMaxValue(2050);
         aNumberPicker.setMinValue(1990);
@@ -212,16 +212,16 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
         // range.
         aNumberPicker.setValue(Integer.parseInt(selectedYear));
         aNumberPicker.setWrapSelectorWheel(false);
-        RelativeLayout.LayoutParams numPicerParams = new RelativeLayout.LayoutParams(50,50);
+        RelativeLayout.LayoutParams numPickerParams = new RelativeLayout.LayoutParams(50,50);
         RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         relativeParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        linearLayout.setLayoutParams(numPicerParams);
-        linearLayout.addView(aNumberPicker,relativeParams);
+        layout.setLayoutParams(numPickerParams);
+        layout.addView(aNumberPicker,relativeParams);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         String clickTitle = getString(R.string.chooseYear);
         alertDialogBuilder.setTitle(clickTitle);
 
-        alertDialogBuilder.setView(linearLayout);
+        alertDialogBuilder.setView(layout);
 
         alertDialogBuilder
                 .setCancelable(false)
@@ -336,21 +336,21 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
         YAxis rightAxis = mChart.getAxisRight();
         rightAxis.setEnabled(false); //right 2 sides
 
-        final String[] languange= {"JAN", "FEB", "MAR", "APR", "MAY", "JUNE",
+        final String[] monthsEn= {"JAN", "FEB", "MAR", "APR", "MAY", "JUNE",
                 "JULY", "AUG", "SEP", "OCT", "NOV", "DEC"};
 
-        final String[] languange2= {"1月", "2月", "3月", "4月", "5月", "6月",
+        final String[] monthsZh= {"1月", "2月", "3月", "4月", "5月", "6月",
                 "7月", "8月", "9月", "10月", "11月", "12月"};
 
         SharedPreferences sharedPref = PreferenceManager
                 .getDefaultSharedPreferences(this);
-        String getlanguange= sharedPref.getString("languange", "");
+        String language= sharedPref.getString("languange", "");
         // Only "en" gets the English month labels. Any other value, including the empty default,
         // gets the second set.
-        if(getlanguange.equals("en")) {
-            xAxis.setValueFormatter(new IndexAxisValueFormatter(languange));
+        if(language.equals("en")) {
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(monthsEn));
         } else {
-            xAxis.setValueFormatter(new IndexAxisValueFormatter(languange2));
+            xAxis.setValueFormatter(new IndexAxisValueFormatter(monthsZh));
         }
         xAxis.setLabelCount(11,false);
 
@@ -422,7 +422,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
         double sumAllBalance=0;
         double minBalance=0;
 
-        int getMax=0;
+        int axisMax=0;
 
         for (int i = 0 ; i < month.size() ; i++){
             this.itemMonth[i] = month.get(i);
@@ -436,19 +436,19 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
             minBalance = Math.min(minBalance, Double.parseDouble(this.itemBalance[i]));
 
             // Values are rounded to whole numbers with %.0f and then parsed back, only to find the
-            // axis maximum. A month where income equals expense raises getMax by its income.
+            // axis maximum. A month where income equals expense raises axisMax by its income.
             String maxIStr = String.format(Locale.US, "%.0f",Double.parseDouble(itemIncome[i]));
             String maxEStr = String.format(Locale.US, "%.0f",Double.parseDouble(itemExpense[i]));
 
             maxValueI[i] = Integer.parseInt(maxIStr);
             maxValueE[i] = Integer.parseInt(maxEStr);
 
-            if(maxValueI[i]>getMax && maxValueI[i] >= maxValueE[i]){
-                getMax = maxValueI[i];
-            } else if (maxValueE[i]>getMax && maxValueE[i]>maxValueI[i]){
-                getMax = maxValueE[i];
+            if(maxValueI[i]>axisMax && maxValueI[i] >= maxValueE[i]){
+                axisMax = maxValueI[i];
+            } else if (maxValueE[i]>axisMax && maxValueE[i]>maxValueI[i]){
+                axisMax = maxValueE[i];
             }
-            Log.d("SEE","Max: "+getMax);
+            Log.d("SEE","Max: "+axisMax);
             Log.d("SEE","Income: "+maxValueI[i]);
             Log.d("SEE","Expense: "+maxValueE[i]);
 
@@ -457,8 +457,8 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
         // This leaves 2000 of head room above the largest rounded monthly income or expense. For
         // example, a peak of 5300 gives an axis maximum of 7300.
-        getMax = getMax+2000;
-        leftAxis.setAxisMaximum(getMax);
+        axisMax = axisMax+2000;
+        leftAxis.setAxisMaximum(axisMax);
 
         ((TextView)findViewById(R.id.idsumIncome)).setText(dcf.format(sumAllIncome));
         ((TextView)findViewById(R.id.idsumExpense)).setText(dcf.format(sumAllExpense));
@@ -468,9 +468,9 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
             // A negative yearly balance or month sets the axis floor to twice the lower of the two,
             // so the balance line has room below zero. For example, -1500 gives -3000. With no
             // negative total or month the floor stays at 0.
-            double getMinD = Math.min(sumAllBalance, minBalance) * 2;
-            float getMinF = convertToFloat(getMinD);
-            leftAxis.setAxisMinimum(getMinF);
+            double axisMinD = Math.min(sumAllBalance, minBalance) * 2;
+            float axisMin = convertToFloat(axisMinD);
+            leftAxis.setAxisMinimum(axisMin);
         } else {
             leftAxis.setAxisMinimum(0f);
         }
@@ -665,12 +665,12 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
         for (int i = 0; i<categoryListIncome.size(); i++) {
 
-            double getAmount = myDB.getExpenseSumD("" + categoryListIncome.get(i)
+            double amount = myDB.getExpenseSumD("" + categoryListIncome.get(i)
                     .getCategory_id(), date1, date2, accBook);
 
             //if amount !=0, save to array
-            if (getAmount != 0) {
-                categoryAmountIncome.add(getAmount);
+            if (amount != 0) {
+                categoryAmountIncome.add(amount);
                 colorListIncome.add(categoryListIncome.get(i).getCategory_color());
                 categoryNameIncome.add(categoryListIncome.get(i).getCategory_name_zh());
                 iconListIncome.add(categoryListIncome.get(i).getCategory_icon());
@@ -832,12 +832,12 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
         for (int i = 0; i<categoryListExpense.size(); i++) {
 
-            double getAmount = myDB.getExpenseSumD("" + categoryListExpense.get(i)
+            double amount = myDB.getExpenseSumD("" + categoryListExpense.get(i)
                     .getCategory_id(), date1, date2, accBook);
 
             //if amount !=0, save to array
-            if (getAmount != 0) {
-                categoryAmountExpense.add(getAmount);
+            if (amount != 0) {
+                categoryAmountExpense.add(amount);
                 colorListExpense.add(categoryListExpense.get(i).getCategory_color());
                 categoryNameExpense.add(categoryListExpense.get(i).getCategory_name_zh());
                 iconListExpense.add(categoryListExpense.get(i).getCategory_icon());
@@ -982,14 +982,14 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
             View view = getLayoutInflater().inflate(R.layout.listview_custom_piechart,null);
 
             RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(R.id.imagebg);
-            ImageView getID = (ImageView)view.findViewById(R.id.imageIcon2);
-            TextView getName = (TextView)view.findViewById(R.id.textType);
-            getName.setText(itemX[position]);
+            ImageView icon = (ImageView)view.findViewById(R.id.imageIcon2);
+            TextView name = (TextView)view.findViewById(R.id.textType);
+            name.setText(itemX[position]);
 
-            TextView getPercent = (TextView)view.findViewById(R.id.textPercent);
+            TextView percent = (TextView)view.findViewById(R.id.textPercent);
 
-            TextView getAmount = (TextView)view.findViewById(R.id.textAmount);
-            getAmount.setText(strItemYt[position]);
+            TextView amount = (TextView)view.findViewById(R.id.textAmount);
+            amount.setText(strItemYt[position]);
 
             if(pieType.equals("收入")){
                 // The stored colour code is used directly as an index into colorArray, so it must
@@ -1004,7 +1004,7 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
                 // icon "12" resolves to drawable c12 in this package.
                 int resID = view.getResources().getIdentifier("c"+icons,
                         "drawable",view.getContext().getPackageName());
-                getID.setImageResource(resID);
+                icon.setImageResource(resID);
 
             } else {
 
@@ -1017,17 +1017,17 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
                 int resID = view.getResources().getIdentifier("c"+icons,
                         "drawable",view.getContext().getPackageName());
 
-                getID.setImageResource(resID);
+                icon.setImageResource(resID);
             }
 
             if(pieType.equals("收入")){
                 // Record counts are queried from the database for the row's category and the
                 // current range each time a row is built.
                 ArrayList<?> records = new ArrayList<>(myDB.getAllRecordByCategory(date1, date2, categoryIdIncome.get(position), bookCid));
-                getPercent.setText(""+strItemYPercent[position]+"%"+records.size()+"笔");
+                percent.setText(""+strItemYPercent[position]+"%"+records.size()+"笔");
             } else {
                 ArrayList<?> records = new ArrayList<>(myDB.getAllRecordByCategory(date1, date2, categoryIdExpense.get(position), bookCid));
-                getPercent.setText(""+strItemYPercent[position]+"%"+records.size()+"笔");
+                percent.setText(""+strItemYPercent[position]+"%"+records.size()+"笔");
             }
 
 
@@ -1081,20 +1081,20 @@ public class ViewChart extends AppCompatActivity implements RadioGroup.OnChecked
 
             View view = getLayoutInflater().inflate(R.layout.listview_custom_linechart,null);
 
-            TextView getName1 = (TextView)view.findViewById(R.id.textMonth);
-            getName1.setText(itemMonth[position]+getString(R.string.month));
+            TextView textMonth = (TextView)view.findViewById(R.id.textMonth);
+            textMonth.setText(itemMonth[position]+getString(R.string.month));
 
-            TextView getName2 = (TextView)view.findViewById(R.id.textIncome);
-            getName2.setText(itemIncome[position]);
+            TextView textIncome = (TextView)view.findViewById(R.id.textIncome);
+            textIncome.setText(itemIncome[position]);
 
-            TextView getName3 = (TextView)view.findViewById(R.id.textExpense);
-            getName3.setText(itemExpense[position]);
+            TextView textExpense = (TextView)view.findViewById(R.id.textExpense);
+            textExpense.setText(itemExpense[position]);
 
-            TextView getName4 = (TextView)view.findViewById(R.id.textBalance);
-            getName4.setText(itemBalance[position]);
+            TextView textBalance = (TextView)view.findViewById(R.id.textBalance);
+            textBalance.setText(itemBalance[position]);
 
-            getName2.setTextColor(getResources().getColor(R.color.toolbarTextColor));
-            getName3.setTextColor(getResources().getColor(R.color.lightBlue));
+            textIncome.setTextColor(getResources().getColor(R.color.toolbarTextColor));
+            textExpense.setTextColor(getResources().getColor(R.color.lightBlue));
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -116,7 +116,7 @@ public class ViewDatePicker extends AppCompatActivity implements RadioGroup.OnCh
         }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         simpleDatePicker = (DatePicker) findViewById(R.id.simpleDatePicker);
         simpleDatePicker2 = (DatePicker) findViewById(R.id.simpleDatePicker2);
 
@@ -127,7 +127,7 @@ public class ViewDatePicker extends AppCompatActivity implements RadioGroup.OnCh
         SimpleDateFormat sdf = new SimpleDateFormat("dd");
         SimpleDateFormat sdf4 = new SimpleDateFormat("yyyy");
 
-        switch(i) {
+        switch(checkedId) {
             case R.id.button21:
                 // Get the first and last day of week
                 Calendar calID2 = Calendar.getInstance();

@@ -35,7 +35,7 @@ import xover.finncitiapp.R;
 import xover.finncitiapp.model.DBHelper;
 
 /**
- * Shows income, expense and balance per month of "2018" for the "acc_book" book. The line chart
+ * Shows income, expense and balance per month of the current year for the "acc_book" book. The line chart
  * always plots all 12 months. The list and totals cover only months with activity.
  */
 public class ViewLineChart extends AppCompatActivity {

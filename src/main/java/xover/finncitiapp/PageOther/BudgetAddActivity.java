@@ -182,15 +182,15 @@ public class BudgetAddActivity extends AppCompatActivity implements RadioGroup.O
      }
 
      @Override
-     public void onCheckedChanged(RadioGroup radioGroup, int radioButt) {
+     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
           // The layout manager is rebuilt on every change with four columns per row.
-          GridLayoutManager lLayout = new GridLayoutManager(BudgetAddActivity.this, 4);
+          GridLayoutManager layoutManager = new GridLayoutManager(BudgetAddActivity.this, 4);
           categoryView = (RecyclerView) findViewById(R.id.listView);
-          categoryView.setLayoutManager(lLayout);
+          categoryView.setLayoutManager(layoutManager);
 
           // Each segment keeps its own list, so categoryViewListClicked can index the list that
           // matches recordType.
-          switch (radioButt) {
+          switch (checkedId) {
                case R.id.button21:
                     categoryList = new ArrayList<Categories>(myDB.getAllCategoryByType("0"));
                     adapterCategory = new AdapterCategory(BudgetAddActivity.this, categoryList, "add", BudgetAddActivity.this, 0);
@@ -213,9 +213,9 @@ public class BudgetAddActivity extends AppCompatActivity implements RadioGroup.O
      @Override
      protected void onResume() {
           super.onResume();
-          GridLayoutManager lLayout = new GridLayoutManager(BudgetAddActivity.this, 4);
+          GridLayoutManager layoutManager = new GridLayoutManager(BudgetAddActivity.this, 4);
           categoryView = (RecyclerView) findViewById(R.id.listView);
-          categoryView.setLayoutManager(lLayout);
+          categoryView.setLayoutManager(layoutManager);
 
           // Reload the categories of the current type when they were changed elsewhere
           if (pref.getBoolean("refresh_content", false)) {
@@ -319,29 +319,29 @@ public class BudgetAddActivity extends AppCompatActivity implements RadioGroup.O
 
 
                     final RelativeLayout parent = new RelativeLayout(BudgetAddActivity.this);
-                    final NumberPicker pickers = new NumberPicker(BudgetAddActivity.this);
+                    final NumberPicker picker = new NumberPicker(BudgetAddActivity.this);
 
                     // Array order matches the picker values: 0 is monthly repeat, 1 is no repeat.
                     // The min and max below must span exactly these two entries.
-                    final String[] mEvent = {
+                    final String[] budgetTypes = {
                             "" + getString(R.string.monthlyRepeat),
                             "" + getString(R.string.noRepeat),
                     };
 
-                    pickers.setMinValue(0);
-                    pickers.setMaxValue(1);
-                    pickers.setDisplayedValues(mEvent);
+                    picker.setMinValue(0);
+                    picker.setMaxValue(1);
+                    picker.setDisplayedValues(budgetTypes);
                     // Blocks focus on the picker's inner text field, so the keyboard does not open
                     // and values can only be scrolled.
-                    pickers.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
+                    picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
                     // No wrap-around, so scrolling stops at the two ends.
-                    pickers.setWrapSelectorWheel(false);
+                    picker.setWrapSelectorWheel(false);
 
                     RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(50, 50);
                     RelativeLayout.LayoutParams numPickerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     numPickerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                     parent.setLayoutParams(parentParams);
-                    parent.addView(pickers, numPickerParams);
+                    parent.addView(picker, numPickerParams);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(BudgetAddActivity.this);
                     builder.setTitle("" + getString(R.string.chooseBudgetType));
@@ -351,14 +351,14 @@ public class BudgetAddActivity extends AppCompatActivity implements RadioGroup.O
                     builder.setCancelable(false)
                             .setPositiveButton("" + getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
                                  public void onClick(DialogInterface dialog, int id) {
-                                      if (pickers.getValue() == 0) {
+                                      if (picker.getValue() == 0) {
                                            btnPicker.setText("" + getString(R.string.monthlyRepeat));
                                       } else {
                                            btnPicker.setText("" + getString(R.string.noRepeat));
                                       }
 
                                       // Stored as the picker index in text form, "0" or "1".
-                                      budgetType = "" + pickers.getValue();
+                                      budgetType = "" + picker.getValue();
                                  }
                             }).setNegativeButton("" + getString(R.string.btn_cancel), new DialogInterface.OnClickListener() {
                          public void onClick(DialogInterface dialog, int id) {

@@ -110,9 +110,9 @@ public class ExportActivity extends AppCompatActivity {
                 int mMonth = calendar.get(Calendar.MONTH); // 目前月份
                 int mDay = calendar.get(Calendar.DAY_OF_MONTH); // 目前日期
                 // 開啟datePicker畫面
-                DatePickerDialog DPD = new DatePickerDialog(ExportActivity.this,android.R.style.Theme_Holo_Light_Dialog_MinWidth,mODSL, mYear, mMonth, mDay);
-                DPD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                DPD.show();
+                DatePickerDialog datePickerDialog = new DatePickerDialog(ExportActivity.this,android.R.style.Theme_Holo_Light_Dialog_MinWidth,mODSL, mYear, mMonth, mDay);
+                datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                datePickerDialog.show();
             }
         });
 
@@ -141,9 +141,9 @@ public class ExportActivity extends AppCompatActivity {
                 int mMonth = calendar.get(Calendar.MONTH); // 目前月份
                 int mDay = calendar.get(Calendar.DAY_OF_MONTH); // 目前日期
                 // 開啟datePicker畫面
-                DatePickerDialog DPD = new DatePickerDialog(ExportActivity.this,android.R.style.Theme_Holo_Light_Dialog_MinWidth,mODSL2, mYear, mMonth, mDay);
-                DPD.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                DPD.show();
+                DatePickerDialog datePickerDialog = new DatePickerDialog(ExportActivity.this,android.R.style.Theme_Holo_Light_Dialog_MinWidth,mODSL2, mYear, mMonth, mDay);
+                datePickerDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                datePickerDialog.show();
             }
         });
 
@@ -230,13 +230,13 @@ public class ExportActivity extends AppCompatActivity {
         FileOutputStream stream = null;
 
         File extStore = Environment.getExternalStorageDirectory();
-        File wallpaperDirectory = null;
+        File exportDirectory = null;
 
         if (extStore.canWrite()) {
-            wallpaperDirectory = new File(extStore.getAbsolutePath() + "/PersonData");
-            wallpaperDirectory.mkdirs();
+            exportDirectory = new File(extStore.getAbsolutePath() + "/PersonData");
+            exportDirectory.mkdirs();
 
-            File myFile = new File(wallpaperDirectory, "Data.csv");
+            File myFile = new File(exportDirectory, "Data.csv");
 
             try {
                 stream = new FileOutputStream(myFile);

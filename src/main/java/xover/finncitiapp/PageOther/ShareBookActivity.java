@@ -87,9 +87,9 @@ public class ShareBookActivity extends AppCompatActivity {
         private int selectedPos = 0;
         private int mViewResourceId;
 
-        AdapterShareBook(Context context, ArrayList<ShareBook> vocabularys) {
+        AdapterShareBook(Context context, ArrayList<ShareBook> shareBooks) {
             this.mInflater = LayoutInflater.from(context);
-            this.shareBookArray = vocabularys;
+            this.shareBookArray = shareBooks;
             this.mContext = context;
         }
 
@@ -224,8 +224,8 @@ public class ShareBookActivity extends AppCompatActivity {
                     shareBookView.setVisibility(View.VISIBLE);
 
                     shareBookList = new ArrayList<>(Arrays.asList(resp.getShareBooks()));
-                    AdapterShareBook cAdaper = new AdapterShareBook(ShareBookActivity.this, shareBookList);
-                    shareBookView.setAdapter(cAdaper);
+                    AdapterShareBook adapterShareBook = new AdapterShareBook(ShareBookActivity.this, shareBookList);
+                    shareBookView.setAdapter(adapterShareBook);
 
                 } else {
                     shareBookView.setVisibility(View.GONE);

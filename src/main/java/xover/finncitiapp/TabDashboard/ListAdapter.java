@@ -65,14 +65,14 @@ public class ListAdapter extends ArrayAdapter<Record> {
 
             TextView textDailySummary = (TextView)convertView.findViewById(R.id.textView31);
 
-            String textRemarks = record.getRemark();
-            String textDate = record.getCreatedAt();
-            Double textAmounts = Double.parseDouble(record.getAmount());
-            String outputTextAmount = dcf.format(textAmounts);
-            String textRecordTypes = record.getRecordType();
-            String idFetch = record.getCategory();
+            String remark = record.getRemark();
+            String date = record.getCreatedAt();
+            Double amount = Double.parseDouble(record.getAmount());
+            String outputTextAmount = dcf.format(amount);
+            String recordType = record.getRecordType();
+            String categoryId = record.getCategory();
 
-            Cursor result = myDB.getCategoryById(idFetch);
+            Cursor result = myDB.getCategoryById(categoryId);
             result.moveToNext();
             int color = Integer.parseInt(result.getString(2));
             GradientDrawable drawable = (GradientDrawable) iconBg.getBackground().mutate();
@@ -90,15 +90,15 @@ public class ListAdapter extends ArrayAdapter<Record> {
             }
             result.close();
 
-            if(!textRemarks.equals("")){
-                textRemark.setText(textRemarks);
+            if(!remark.equals("")){
+                textRemark.setText(remark);
             } else {
                 textRemark.setVisibility(View.GONE);
 
             }
 
             if (textAmount != null){
-                if(textRecordTypes.equals("0")){
+                if(recordType.equals("0")){
                     textAmount.setText("-"+outputTextAmount);
                 } else{
                     textAmount.setText("+"+outputTextAmount);
@@ -107,7 +107,7 @@ public class ListAdapter extends ArrayAdapter<Record> {
 
             }
 
-            textDateheader.setText(textDate);
+            textDateheader.setText(date);
 
             String dateCur = records.get(position).getCreatedAt();
             String dateBef = null;

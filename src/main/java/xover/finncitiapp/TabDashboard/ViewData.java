@@ -168,7 +168,7 @@ public class ViewData extends AppCompatActivity {
 
         Cursor rs = myDB.getDataById(itemId);
         rs.moveToNext();
-        int id = Integer.parseInt(rs.getString(3));
+        int recordType = Integer.parseInt(rs.getString(3));
         String categoryId = rs.getString(4);
         Double value = Double.parseDouble(rs.getString(5));
         String amount = dcf.format(value);
@@ -178,9 +178,9 @@ public class ViewData extends AppCompatActivity {
         Log.d("RID", getIntent().getStringExtra("id"));
 
         TextView type = (TextView) findViewById(R.id.textTitle);
-        if (id == 0) {
+        if (recordType == 0) {
             type.setText(R.string.expense);
-        } else if (id == 1) {
+        } else if (recordType == 1) {
             type.setText(R.string.income);
         }
 

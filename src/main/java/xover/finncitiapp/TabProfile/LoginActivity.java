@@ -342,20 +342,20 @@ public class LoginActivity extends AppCompatActivity {
           ArrayList<Books> booksList = new ArrayList<>(Arrays.asList(resp.getBooks()));
 
           for (int i = 0; i < booksList.size(); i++) {
-            Accountbook record = new Accountbook();
+            Accountbook book = new Accountbook();
             // The book id is kept twice: parsed as the integer row id and unchanged as the string
             // cid.
-            record.setId(Integer.parseInt(booksList.get(i).getBook_id()));
-            record.setCid(booksList.get(i).getBook_id());
-            record.setAccbookname(booksList.get(i).getBook_name());
-            record.setAccbooktype(booksList.get(i).getBook_type());
-            record.setCategory(booksList.get(i).getBook_category());
-            record.setUser(booksList.get(i).getBook_user());
+            book.setId(Integer.parseInt(booksList.get(i).getBook_id()));
+            book.setCid(booksList.get(i).getBook_id());
+            book.setAccbookname(booksList.get(i).getBook_name());
+            book.setAccbooktype(booksList.get(i).getBook_type());
+            book.setCategory(booksList.get(i).getBook_category());
+            book.setUser(booksList.get(i).getBook_user());
 
-            Log.d("JSON_MSG2", "" + new Gson().toJson(record));
+            Log.d("JSON_MSG2", "" + new Gson().toJson(book));
             try {
               // As with records, a failing insert is logged and skipped.
-              mDBHelper.addBook(record);
+              mDBHelper.addBook(book);
             } catch (SQLiteException e) {
               Log.d("#ERRORRR", "" + e.getLocalizedMessage());
             }

@@ -369,12 +369,12 @@ public class AddRecord extends AppCompatActivity implements RadioGroup.OnChecked
 
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The picker's month is zero-based, so index 2 becomes "03". The %02d padding
                 // keeps the text in yyyy-MM-dd form, which the save path parses.
-                String m = String.format("%02d", i1+1);
-                String d = String.format("%02d", i2);
-                newdate = i+"-"+m+"-"+d;
+                String m = String.format("%02d", month+1);
+                String d = String.format("%02d", dayOfMonth);
+                newdate = year+"-"+m+"-"+d;
                 pickDate.setText(newdate);
             }
         };
@@ -401,10 +401,10 @@ public class AddRecord extends AppCompatActivity implements RadioGroup.OnChecked
 
         dateSetListenerB = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                String m = String.format("%02d", i1+1);
-                String d = String.format("%02d", i2);
-                newdate = i+"-"+ m +"-"+d;
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
+                String m = String.format("%02d", month+1);
+                String d = String.format("%02d", dayOfMonth);
+                newdate = year+"-"+ m +"-"+d;
                 pickDate2.setText(newdate);
             }
         };

@@ -242,31 +242,31 @@ public class EditRecord extends AppCompatActivity implements RadioGroup.OnChecke
 
             if(pref.getBoolean("isLoggedIn", false)) { // if logged in, update on the server
 
-                String getCreatedAt = date;
+                String sendDate = date;
 
                 // The server time is the previous day at 16:00 UTC, which is 00:00 of the chosen
                 // day at UTC+8. For example, "2018-03-05" becomes "2018-03-04 16:00:00 +0000". If
                 // parsing fails, the unshifted local date string is sent.
                 try {
-                    Date date2 = simpleDate.parse(getCreatedAt);
+                    Date date2 = simpleDate.parse(sendDate);
                     Calendar c = Calendar.getInstance();
                     c.setTime(date2);
                     c.add(Calendar.DATE, -1);
                     Date date3 = c.getTime();
-                    getCreatedAt = newdate.format(date3);
-                    Log.d("newdate", "" + getCreatedAt );
+                    sendDate = newdate.format(date3);
+                    Log.d("newdate", "" + sendDate );
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                String getType = (valtype == 1 ? "支出" : "收入");
+                String recordType = (valtype == 1 ? "支出" : "收入");
 
                 Record record = new Record();
 
                 record.setAccountbook(bookCid);
                 record.setUser(pref.getString("user_id", ""));
-                record.setCreatedAt(getCreatedAt);
-                record.setRecordType(getType);
+                record.setCreatedAt(sendDate);
+                record.setRecordType(recordType);
                 record.setRemark(remark);
                 // The currency sign is prepended here. The response handler strips it again with
                 // substring(1).
@@ -306,7 +306,7 @@ public class EditRecord extends AppCompatActivity implements RadioGroup.OnChecke
                             int thistype = (resp.getRecord().getRecord_type().equals("支出") ? 1 : 2);
 
                             // changing date format, add 1 day
-                            String loginCreatedAt2 = null;
+                            String localDate = null;
 
                             try {
                                 // parse reads only the leading yyyy-MM-dd. Adding one day undoes
@@ -318,7 +318,7 @@ public class EditRecord extends AppCompatActivity implements RadioGroup.OnChecke
                                 c.setTime(date2);
                                 c.add(Calendar.DATE, 1);
                                 Date date3 = c.getTime();
-                                loginCreatedAt2 = simpleDate.format(date3);
+                                localDate = simpleDate.format(date3);
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -331,7 +331,7 @@ public class EditRecord extends AppCompatActivity implements RadioGroup.OnChecke
                                     resp.getRecord().getRecord_amount().substring(1),
                                     resp.getRecord().getRecord_remark(),
                                     resp.getRecord().getRecord_category(),
-                                    loginCreatedAt2
+                                    localDate
                             );
 
                             // Set before leaving so the flag is already stored when the previous

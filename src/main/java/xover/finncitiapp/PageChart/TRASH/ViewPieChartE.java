@@ -50,7 +50,7 @@ public class ViewPieChartE extends AppCompatActivity {
      */
     int      maxDay   = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
     int currentMonth  = cal.get(Calendar.MONTH) + 1;
-    int[] geticonE = {};
+    int[] colorCodes = {};
     String itemX[] = {};
     String strItemYt[] = {}, strItemYPercent[] = {};
 
@@ -122,7 +122,7 @@ public class ViewPieChartE extends AppCompatActivity {
         //Expenses per category
         ArrayList<Double> yValueE = new ArrayList<Double>();
         ArrayList<String> itemName = new ArrayList<String>();
-        ArrayList<String> iconChart = new ArrayList<String>();
+        ArrayList<String> colorList = new ArrayList<String>();
 
         //add data expense per category
         ArrayList<Categories> names;
@@ -133,7 +133,7 @@ public class ViewPieChartE extends AppCompatActivity {
         for(int i=0;i< names.size();i++){
             catN = String.valueOf(names.get(i).getCategory_id());
             yValueE.add(myDB.getExpenseSumD(catN,date1,date2, cid));
-            iconChart.add(names.get(i).getCategory_color());
+            colorList.add(names.get(i).getCategory_color());
             itemName.add(names.get(i).getCategory_name());
         }
 
@@ -185,32 +185,32 @@ public class ViewPieChartE extends AppCompatActivity {
         pieDataSet.setValueFormatter(new MyValueFormatter());
 
         // map each category's color code to a color resource
-        geticonE = new int[iconChart.size()];
-        int[]  mycolor = new int[iconChart.size()];
+        colorCodes = new int[colorList.size()];
+        int[]  mycolor = new int[colorList.size()];
         ArrayList<Integer> colors = new ArrayList<>();
 
-        for (int i = 0 ; i < iconChart.size(); i++ ) {
+        for (int i = 0 ; i < colorList.size(); i++ ) {
             // The code must be numeric, or parseInt throws. Codes 1 to 9 map to category colors.
             // Any other code leaves 0, which is a fully transparent color.
-            geticonE[i] = Integer.parseInt(iconChart.get(i));
+            colorCodes[i] = Integer.parseInt(colorList.get(i));
 
-            if (geticonE[i] == 1) {
+            if (colorCodes[i] == 1) {
                 mycolor[i] = getResources().getColor(R.color.clrDiet);
-            } else if (geticonE[i] == 2) {
+            } else if (colorCodes[i] == 2) {
                 mycolor[i] = getResources().getColor(R.color.clrTraffic);
-            } else if (geticonE[i] == 3) {
+            } else if (colorCodes[i] == 3) {
                 mycolor[i] = getResources().getColor(R.color.clrEntertainment);
-            } else if (geticonE[i] == 4) {
+            } else if (colorCodes[i] == 4) {
                 mycolor[i] = getResources().getColor(R.color.clrHousing);
-            } else if (geticonE[i] == 5) {
+            } else if (colorCodes[i] == 5) {
                 mycolor[i] = getResources().getColor(R.color.clrLearning);
-            } else if (geticonE[i] == 6) {
+            } else if (colorCodes[i] == 6) {
                 mycolor[i] = getResources().getColor(R.color.clrDiaryNeccesities);
-            } else if (geticonE[i] == 7) {
+            } else if (colorCodes[i] == 7) {
                 mycolor[i] = getResources().getColor(R.color.clrClothing);
-            } else if (geticonE[i] == 8) {
+            } else if (colorCodes[i] == 8) {
                 mycolor[i] = getResources().getColor(R.color.clrTelephone);
-            } else if (geticonE[i] == 9) {
+            } else if (colorCodes[i] == 9) {
                 mycolor[i] = getResources().getColor(R.color.clrOther);
             }
             colors.add(mycolor[i]);
@@ -226,7 +226,7 @@ public class ViewPieChartE extends AppCompatActivity {
         Log.d("PIE total expense", "Arr: " + Arrays.toString(yVal));
         Log.d("PIE total expense STR", "Arr: " + Arrays.toString(strItemYt));
         Log.d("PIE total percentage", "Arr: " + Arrays.toString(strItemYPercent));
-        Log.d("PIE total icon", "Arr: " + Arrays.toString(geticonE));
+        Log.d("PIE total icon", "Arr: " + Arrays.toString(colorCodes));
         Log.d("PIE total type", "Arr: " + Arrays.toString(itemX));
 
     }
