@@ -104,11 +104,11 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
         categoryId = getIntent().getStringExtra("categoryId");
 
         //Segmented Group
-        SegmentedGroup segmented2 = (SegmentedGroup) findViewById(R.id.segmented);
+        SegmentedGroup segmented = (SegmentedGroup) findViewById(R.id.segmented);
         // The listener is set before check(), so the initial check already sets categoryType to
         // "0".
-        segmented2.setOnCheckedChangeListener(this);
-        segmented2.check(R.id.button21);
+        segmented.setOnCheckedChangeListener(this);
+        segmented.check(R.id.button21);
 
         //Bg, Icon
         bg = (RelativeLayout) findViewById(R.id.bg);
@@ -146,9 +146,9 @@ public class ActivityAddCategory extends AppCompatActivity implements RadioGroup
 
             //Radio Button
             if (categoryType.equals("0")){
-                segmented2.check(R.id.button21);
+                segmented.check(R.id.button21);
             }else{
-                segmented2.check(R.id.button22);
+                segmented.check(R.id.button22);
             }
 
             //Set view

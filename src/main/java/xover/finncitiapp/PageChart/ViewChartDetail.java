@@ -96,12 +96,12 @@ public class ViewChartDetail extends AppCompatActivity {
                 }
             });
         } else {
-            RelativeLayout pieCategory = (RelativeLayout) findViewById(R.id.pieHeader);
-            RelativeLayout pieDate = (RelativeLayout) findViewById(R.id.lineHeader);
+            RelativeLayout pieHeader = (RelativeLayout) findViewById(R.id.pieHeader);
+            RelativeLayout lineHeader = (RelativeLayout) findViewById(R.id.lineHeader);
             // Only category mode swaps the headers. Month mode keeps whatever visibility the
             // layout declares.
-            pieCategory.setVisibility(View.VISIBLE);
-            pieDate.setVisibility(View.GONE);
+            pieHeader.setVisibility(View.VISIBLE);
+            lineHeader.setVisibility(View.GONE);
 
             date1 = getIntent().getStringExtra("date1");
             date2 = getIntent().getStringExtra("date2");

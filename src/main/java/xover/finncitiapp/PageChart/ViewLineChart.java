@@ -165,8 +165,8 @@ public class ViewLineChart extends AppCompatActivity {
         itemExpense = new String[mExpense.size()];
         itemBalance = new String[mBalance.size()];
 
-        int MonExpense[] = new int[mMonth.size()];
-        int MonIncome[] = new int[mMonth.size()];
+        int monthExpense[] = new int[mMonth.size()];
+        int monthIncome[] = new int[mMonth.size()];
 
         double sArrayIncome = 0;
         double sArrayExpense = 0;
@@ -187,22 +187,22 @@ public class ViewLineChart extends AppCompatActivity {
             minBalance = Math.min(minBalance, Float.parseFloat(itemBalance[i]));
 
             // "%.0f" rounds to whole units so the value fits an int, e.g. 1234.56 becomes 1235.
-            MonIncome[i] = Integer.parseInt(String.format(Locale.US, "%.0f", Double.parseDouble(itemIncome[i])));
-            MonExpense[i] = Integer.parseInt(String.format(Locale.US, "%.0f", Double.parseDouble(itemExpense[i])));
+            monthIncome[i] = Integer.parseInt(String.format(Locale.US, "%.0f", Double.parseDouble(itemIncome[i])));
+            monthExpense[i] = Integer.parseInt(String.format(Locale.US, "%.0f", Double.parseDouble(itemExpense[i])));
 
             // Tracks the largest monthly figure that is not below its counterpart. Income 500 with
             // expense 300 raises maxIE to 500, and so does income 500 with expense 500.
-            if (MonIncome[i] > maxIE && MonIncome[i] >= MonExpense[i]){
-                maxIE = MonIncome[i];
+            if (monthIncome[i] > maxIE && monthIncome[i] >= monthExpense[i]){
+                maxIE = monthIncome[i];
             }
-            else if (MonExpense[i] > maxIE && MonExpense[i] > MonIncome[i]) {
-                maxIE = MonExpense[i];
+            else if (monthExpense[i] > maxIE && monthExpense[i] > monthIncome[i]) {
+                maxIE = monthExpense[i];
             }
 
 
             Log.d("SEE", "Max: " + maxIE);
-            Log.d("SEE", "Income: " + MonIncome[i]);
-            Log.d("SEE", "Expense: " + MonExpense[i]);
+            Log.d("SEE", "Income: " + monthIncome[i]);
+            Log.d("SEE", "Expense: " + monthExpense[i]);
         }
 
         // Adds 2000 of headroom above the peak, e.g. 5235 gives 7235. With no data the maximum is
@@ -239,7 +239,7 @@ public class ViewLineChart extends AppCompatActivity {
 
         String month2;
         int month = 1;
-        int statAt = 0;
+        int xIndex = 0;
         for (int i = 0; i < 12; i++) {
 
             if (month < 10){
@@ -263,11 +263,11 @@ public class ViewLineChart extends AppCompatActivity {
             String sBalance=String.format(Locale.US, "%.2f",(income-expense));
 
             // x is the month index 0..11. The string round-trip rounds each value to 2 decimals.
-            inputIncome.add(new Entry(statAt,Float.parseFloat(sIncome)));
-            inputExpense.add(new Entry(statAt,Float.parseFloat(sExpense)));
-            inputBalance.add(new Entry(statAt,Float.parseFloat(sBalance)));
+            inputIncome.add(new Entry(xIndex,Float.parseFloat(sIncome)));
+            inputExpense.add(new Entry(xIndex,Float.parseFloat(sExpense)));
+            inputBalance.add(new Entry(xIndex,Float.parseFloat(sBalance)));
             month++;
-            statAt++;
+            xIndex++;
         }
 
         LineDataSet setIncome = new LineDataSet(inputIncome, "Data Set1");
